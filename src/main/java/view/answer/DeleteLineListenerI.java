@@ -1,0 +1,7 @@
+package view.answer;
+
+interface DeleteLineListenerI {
+
+	public void deleteLine(LinePanel linePanelToDelete);
+
+}
