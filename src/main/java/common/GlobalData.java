@@ -32,7 +32,7 @@ public class GlobalData {
 	
 	public static String PHPSESSION_ID = "";
 	public static CookieManager theCookieManager = new CookieManager();
-	public static String URL_BASE = "https://learn.example/online_test/";
+	public static String URL_BASE = System.getProperty("URL_BASE", "https://learn.example/online_test/");
 	public static String URL_HELP = "https://learn.example/online_test/lab_help";
 	public static String URL_CONSULT_OFFLINE = "https://consult.example/login.php?qa=1";
 	public static String URL_CONSULT_ONLINE = "https://learn.example/member/question";

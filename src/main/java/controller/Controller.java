@@ -65,6 +65,28 @@ public class Controller {
 		
 	}
 	
+	// the checker of the course's language (as CodingAnswerPane.runCode chooses it), null when none
+	public static JavaAnswerChecker getAnswerChecker(String currentCourse) {
+		if (currentCourse.indexOf("CS") == 0) {
+			return new CSAnswerChecker();
+		} else if (currentCourse.indexOf("C") == 0 || currentCourse.indexOf("PHP101-C") == 0) {
+			CAndCPPAnswerChecker checker = new CAndCPPAnswerChecker();
+			checker.setCOrCPP(currentCourse.equals("C") || currentCourse.equals("PHP101-C") ? "c" : "cpp");
+			return checker;
+		} else if (currentCourse.indexOf("JAVASCRIPT") == 0) {
+			return new JSAnswerChecker();
+		} else if (currentCourse.indexOf("J") == 0) {
+			return new JavaAnswerChecker();
+		} else if (currentCourse.indexOf("PY") == 0 || currentCourse.indexOf("LV") == 0) {
+			return new PythonAnswerChecker();
+		} else if (currentCourse.indexOf("VB") == 0) {
+			return new VBAnswerChecker();
+		} else if (currentCourse.indexOf("PHP") == 0) {
+			return new PHPAnswerChecker();
+		}
+		return null;
+	}
+
 	public static boolean isProgramUpToDate() throws IOException {
 		double serverversion = WebConnector.getServerCurrentVersion();
 		if(serverversion  < 0) {

@@ -109,6 +109,7 @@ public class MainSWTFrame {
 		final Composite XcontentComposite = new Composite(sashFormRight, SWT.NONE);
 		XcontentComposite.setBackground(SWTResourceManager.getColor(14));
 		XcontentComposite.setLayout(new FillLayout(SWT.HORIZONTAL)); 
+		browser = new NTBrowser(XcontentComposite, SWT.NONE);
 		      
 		final Composite XdownComposite = new Composite(sashFormRight, SWT.EMBEDDED | SWT.SINGLE);
 		XdownComposite.setBackground(SWTResourceManager.getColor(12));

@@ -1,0 +1,5 @@
+package model.connector;
+
+public enum HTTPMethod {
+	GET, POST
+}
