@@ -1,5 +1,8 @@
 package common;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -23,8 +26,14 @@ import view.UIUtils;
 public class LabFixture {
 	private static LabServer server;
 
+	// the stand-in on a free port, and a fresh local store (user.home) for this test run
 	public static void start() {
 		if (server == null) {
+			try {
+				System.setProperty("user.home", Files.createTempDirectory("eptlab-home").toString());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 			server = LabServer.start(0);
 			GlobalData.URL_BASE = "https://localhost:" + server.getPort() + "/online_test/";
 		}

@@ -1,0 +1,47 @@
+package model;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import common.GlobalData;
+import common.LabFixture;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class LoginAndStoreTest {
+
+	@Test
+	void loginKeepsUserCoursesAndToken() {
+		LabFixture.login("bob", "bob123", Course2.PY);
+		assertEquals("bob", GlobalData.xUserData.Username);
+		assertEquals(List.of(Course2.J, Course2.PY), GlobalData.xUserData.courses);
+		assertFalse(GlobalData.xUserToken.isEmpty());
+		assertFalse(LoginModel.CheckLogin("bob", "wrong"));
+	}
+
+	@Test
+	void storeKeepsUserCommandsAndItemFiles() {
+		LabFixture.start();
+		UserPathModel store = new UserPathModel();
+		store.Init_UserPathModel();
+		store.Init_UserPathModel2();
+		store.insert_username("alice", "alice123");
+		assertArrayEquals(new String[] { "alice", "alice123" }, new UserPathModel(0).selectUserPass());
+		store.delete_username("alice");
+		assertNull(store.selectUserPass());
+
+		store.insert_javaccmd("/opt/jdk/bin/javac");
+		assertEquals("/opt/jdk/bin/javac", new UserPathModel(0).select_javaccmd());
+
+		assertEquals(0, store.getPathFromUserDatabase(4, 401).length);
+		store.AddUserPathToUserDatabase(4, 401, new String[] { "/a/Sum.java", "/a/Util.java" });
+		store.AddUserPathToUserDatabase(4, 401, new String[] { "/b/Sum.java" });
+		store.AddUserPathToUserDatabase(4, 403, "42");
+		assertArrayEquals(new String[] { "/b/Sum.java" }, store.getPathFromUserDatabase(4, 401));
+		assertArrayEquals(new String[] { "42" }, store.getPathFromUserDatabase(4, 403));
+	}
+}
