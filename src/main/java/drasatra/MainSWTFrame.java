@@ -69,7 +69,7 @@ public class MainSWTFrame {
 		shell.setMinimumSize(400, 400);
 
 
-		final Composite XtopComposite = new Composite(shell, SWT.EMBEDDED);
+		final Composite XtopComposite = new Composite(shell, SWT.NONE);
 		XtopComposite.setBackground(SWTResourceManager.getColor(6)); 
 		XtopComposite.setLayoutData(BorderLayout.NORTH);
 		XtopComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
@@ -111,7 +111,7 @@ public class MainSWTFrame {
 		XcontentComposite.setLayout(new FillLayout(SWT.HORIZONTAL)); 
 		browser = new NTBrowser(XcontentComposite, SWT.NONE);
 		      
-		final Composite XdownComposite = new Composite(sashFormRight, SWT.EMBEDDED | SWT.SINGLE);
+		final Composite XdownComposite = new Composite(sashFormRight, SWT.SINGLE);
 		XdownComposite.setBackground(SWTResourceManager.getColor(12));
 		XdownComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 

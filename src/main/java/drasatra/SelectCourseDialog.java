@@ -8,6 +8,7 @@ import model.connector.WebConnector;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -52,6 +53,8 @@ public class SelectCourseDialog extends Dialog {
 	private void createContents() {
 		shell = new Shell(getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setSize(320, 300);
+		Rectangle screenSize = Display.getDefault().getPrimaryMonitor().getBounds();
+		shell.setLocation((screenSize.width - 320) / 2, (screenSize.height - 300) / 2);
 		shell.setText(getText());
 		shell.setLayout(new GridLayout(1, false));
 
