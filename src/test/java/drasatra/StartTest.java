@@ -1,0 +1,81 @@
+package drasatra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import common.GlobalData;
+import common.LabFixture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.Course2;
+import model.UserPathModel;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+import view.NTLogin;
+
+// the login window and the course dialog, as MainEntryPoint opens them
+class StartTest {
+
+	static List<Control> widgets(Composite parent) {
+		List<Control> all = new ArrayList<Control>();
+		for (Control child : parent.getChildren()) {
+			all.add(child);
+			if (child instanceof Composite) {
+				all.addAll(widgets((Composite) child));
+			}
+		}
+		return all;
+	}
+
+	@Test
+	void loginWindowFillsInTheRememberedUser() {
+		LabFixture.start();
+		UserPathModel store = new UserPathModel(0);
+		store.Init_UserPathModel2();
+		store.insert_username("alice", "alice123");
+		NTLogin login = new NTLogin(Display.getDefault());
+		List<String> texts = new ArrayList<String>();
+		boolean remembered = false;
+		for (Control c : widgets(login)) {
+			if (c instanceof Text) {
+				texts.add(((Text) c).getText());
+			} else if (c instanceof Button && (c.getStyle() & SWT.CHECK) != 0) {
+				remembered = ((Button) c).getSelection();
+			}
+		}
+		assertEquals(List.of("alice", "alice123"), texts);
+		assertTrue(remembered);
+	}
+
+	@Test
+	void courseDialogMakesTheChoiceTheCurrentCourse() {
+		LabFixture.login("alice", "alice123", Course2.UNDEFINE);
+		Display display = Display.getDefault();
+		display.asyncExec(() -> {
+			Shell dialog = null;
+			for (Shell shell : display.getShells()) {
+				if ("Select Course".equals(shell.getText())) {
+					dialog = shell;
+				}
+			}
+			org.eclipse.swt.widgets.List courses = (org.eclipse.swt.widgets.List) widgets(dialog).get(1);
+			courses.select(courses.indexOf("PY"));
+			Button ok = (Button) widgets(dialog).get(2);
+			ok.notifyListeners(SWT.Selection, new Event());
+		});
+		Object chosen = new SelectCourseDialog(new Shell(display), SWT.CENTER).open();
+		assertEquals(Course2.PY, chosen);
+		assertEquals(Course2.PY, GlobalData.currentCourse);
+	}
+}
