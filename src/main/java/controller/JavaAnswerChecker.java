@@ -492,7 +492,7 @@ public class JavaAnswerChecker {
 		}
 		else
 		{
-			Runtime.getRuntime().exec("/usr/bin/x-terminal-emulator --disable-factory -e "+ command);
+			Runtime.getRuntime().exec("/usr/bin/x-terminal-emulator -hold -e "+ command);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class JavaAnswerChecker {
 		else
 		{
 			fullcmd.add("/usr/bin/x-terminal-emulator");
-			fullcmd.add("--disable-factory");
+			fullcmd.add("-hold");
 			fullcmd.add("-e");
 			fullcmd.addAll(command);
 

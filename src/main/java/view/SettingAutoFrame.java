@@ -273,7 +273,7 @@ public class SettingAutoFrame extends Composite {
 		} else if(isMac(os)){
 			command = "find \""+directory+"\" -name "+filename;
 		} else {
-			command = "find \""+directory+"\" -iname "+filename;
+			command = "find "+directory+" -iname "+filename;
 		}
 		System.out.println(">"+command);
 		Process pro = Runtime.getRuntime().exec(command);
@@ -345,7 +345,7 @@ public class SettingAutoFrame extends Composite {
 		} else if(isMac(os)){
 			Runtime.getRuntime().exec("/usr/bin/open -a "+command);
 		} else {
-			Runtime.getRuntime().exec("/usr/bin/x-terminal-emulator --disable-factory -e "+command);
+			Runtime.getRuntime().exec("/usr/bin/x-terminal-emulator -hold -e "+command.replace("\"", ""));
 		}	
 	}
 
