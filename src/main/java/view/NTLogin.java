@@ -196,7 +196,7 @@ public class NTLogin extends Shell {
 			String myOS = System.getProperty("os.name").toLowerCase();
 
 			try {
-				if (Desktop.isDesktopSupported()) {
+				if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 					Desktop desktop = Desktop.getDesktop();
 					desktop.browse(new URI(url));
 				} else {

@@ -253,7 +253,7 @@ public class TopPlaneSWT extends Composite {
 				}
 				String myOS = System.getProperty("os.name").toLowerCase();
 				try {
-					if (Desktop.isDesktopSupported()) {
+					if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 						Desktop desktop = Desktop.getDesktop();
 						desktop.browse(new URI(url));
 					} else {
@@ -293,7 +293,7 @@ public class TopPlaneSWT extends Composite {
 				String url = GlobalData.URL_HELP;
 				String myOS = System.getProperty("os.name").toLowerCase();
 				try {
-					if (Desktop.isDesktopSupported()) {
+					if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 						Desktop desktop = Desktop.getDesktop();
 						desktop.browse(new URI(url));
 					} else {
