@@ -31,6 +31,7 @@ public class SettingAutoDialog extends Dialog {
 		shell.setText(getText());
 		shell.setLayout(new FillLayout());
 		new SettingAutoFrame(shell, shell, type);
+		shell.pack(); // the size SettingAutoFrame sets is too small for the taller widgets of GTK
 		shell.open();
 		Display display = getParent().getDisplay();
 		while (!shell.isDisposed()) {

@@ -28,6 +28,7 @@ public class SettingDialog extends Dialog {
 		shell.setText(getText());
 		shell.setLayout(new FillLayout());
 		new SettingFrame(shell, shell);
+		shell.pack(); // the size SettingFrame sets is too small for the taller widgets of GTK
 		shell.open();
 		Display display = getParent().getDisplay();
 		while (!shell.isDisposed()) {
