@@ -24,7 +24,6 @@ public class NTJTreeNodeRenderer extends DefaultTreeCellRenderer {
 			CourseItem item = (CourseItem) userObject;
 			if (item.passcode != null && !item.passcode.isEmpty()) {
 				setForeground(PASSED_COLOR);
-				setText(item.name + "  [" + item.passcode + "]");
 			} else if (item.isVisited) {
 				setForeground(VISITED_COLOR);
 			}
