@@ -39,6 +39,10 @@ public class LabFixture {
 		}
 	}
 
+	public static LabServer server() {
+		return server;
+	}
+
 	// log in as the program does, and choose the course
 	public static void login(String user, String password, Course2 course) {
 		start();

@@ -71,6 +71,8 @@ class AnswerCheckerTest {
 		assertEquals("PP", check(p[0], p[1], p[2], p[3].replace("OP", "+")), p[0]);
 		assertEquals(WebConnector.genPasscodeFromContentID(p[1]), GlobalData.currentCourseItem.passcode);
 		assertEquals("XX", check(p[0], p[1], p[2], p[3].replace("OP", "*")), p[0]);
+		List<String> log = LabFixture.server().getResultLog("alice");
+		assertTrue(log.get(log.size() - 1).startsWith(p[1] + " fail"), log.toString());
 		assertTrue(String.join("\n", WebConnector.getStudentCode("wrong")).contains("*"), "wrong code uploaded");
 	}
 

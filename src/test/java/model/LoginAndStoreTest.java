@@ -24,6 +24,18 @@ class LoginAndStoreTest {
 	}
 
 	@Test
+	void loginIsRefusedForAnOldVersionOrNoServer() {
+		LabFixture.start();
+		GlobalData.PROGRAME_VERSION = 1.02;
+		assertFalse(LoginModel.CheckLogin("bob", "bob123"));
+		GlobalData.PROGRAME_VERSION = 1.03;
+		String lab = GlobalData.URL_BASE;
+		GlobalData.URL_BASE = "https://localhost:1/online_test/";
+		assertFalse(LoginModel.CheckLogin("bob", "bob123"));
+		GlobalData.URL_BASE = lab;
+	}
+
+	@Test
 	void storeKeepsUserCommandsAndItemFiles() {
 		LabFixture.start();
 		UserPathModel store = new UserPathModel();
