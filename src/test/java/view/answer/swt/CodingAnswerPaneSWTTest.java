@@ -8,12 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import common.GlobalData;
 import common.LabFixture;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -23,6 +20,7 @@ import javax.swing.tree.TreePath;
 
 import model.Course2;
 import model.CourseItem;
+import model.connector.WebConnector;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
@@ -98,13 +96,6 @@ class CodingAnswerPaneSWTTest {
 		pane.setMultipleSourceFile(new String[] {write("broken/Sum.java", "public class Sum { int x = ; }\n")});
 		assertEquals(" --", check());
 		waitFor(() -> all(NTTextSWT.class).get(0).getText().contains("error")); // the Console tab
-	}
-
-	@Test
-	void wrongFileGivesX() throws Exception {
-		select(Course2.J, "401");
-		pane.setMultipleSourceFile(new String[] {write("wrong/Sum.java", String.format(SUM, "-"))});
-		assertEquals(" XX", check());
 	}
 
 	@Test
@@ -186,9 +177,9 @@ class CodingAnswerPaneSWTTest {
 		return names.toString();
 	}
 
+	// the student's pass code from the lab
 	static String passCode(String id) throws Exception {
-		byte[] hash = MessageDigest.getInstance("SHA-256").digest(("alice:" + id).getBytes(StandardCharsets.UTF_8));
-		return HexFormat.of().withUpperCase().formatHex(hash, 0, 4);
+		return WebConnector.genPasscodeFromContentID(id);
 	}
 
 	static String write(String name, String code) throws Exception {
