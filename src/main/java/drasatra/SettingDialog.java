@@ -27,8 +27,8 @@ public class SettingDialog extends Dialog {
 		shell = new Shell(getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setText(getText());
 		shell.setLayout(new FillLayout());
-		new SettingFrame(shell, shell);
-		shell.pack(); // the size SettingFrame sets is too small for the taller widgets of GTK
+		createContents();
+		shell.pack(); // the size the frames set is too small for the taller widgets of GTK
 		shell.open();
 		Display display = getParent().getDisplay();
 		while (!shell.isDisposed()) {
@@ -36,5 +36,9 @@ public class SettingDialog extends Dialog {
 				display.sleep();
 			}
 		}
+	}
+
+	protected void createContents() {
+		new SettingFrame(shell, shell);
 	}
 }
