@@ -116,6 +116,7 @@ public class NTLogin extends Shell {
 				}
 			}
 		});
+		labelCell.layout();
 
 		// ****
 		Composite composite_main = new Composite(this, SWT.NONE);

@@ -1,6 +1,7 @@
 package drasatra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.GlobalData;
@@ -18,6 +19,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -45,10 +47,14 @@ class StartTest {
 		store.Init_UserPathModel2();
 		store.insert_username("alice", "alice123");
 		NTLogin login = new NTLogin(Display.getDefault());
+		login.open();
 		List<String> texts = new ArrayList<String>();
 		boolean remembered = false;
+		Control logo = null;
 		for (Control c : widgets(login)) {
-			if (c instanceof Text) {
+			if (c instanceof Label && "CLICK HERE !!! for more information".equals(c.getToolTipText())) {
+				logo = c;
+			} else if (c instanceof Text) {
 				texts.add(((Text) c).getText());
 			} else if (c instanceof Button && (c.getStyle() & SWT.CHECK) != 0) {
 				remembered = ((Button) c).getSelection();
@@ -56,6 +62,9 @@ class StartTest {
 		}
 		assertEquals(List.of("alice", "alice123"), texts);
 		assertTrue(remembered);
+		// the logo is laid out, so it shows and takes the click
+		assertNotEquals(0, logo.getSize().x * logo.getSize().y);
+		login.dispose();
 	}
 
 	@Test
