@@ -7,6 +7,8 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
@@ -45,8 +47,8 @@ public class LoginShell extends Shell {
 		this.setSize(600, 620);
 		
 		Image icon = null;
-		try {
-			icon = new Image(Display.getDefault(), GlobalData.getResourceStream("logo-gi.gif"));
+		try (InputStream in = GlobalData.getResourceStream("logo-gi.gif")) {
+			icon = new Image(Display.getDefault(), in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -155,8 +157,8 @@ public class LoginShell extends Shell {
 		Label label = new Label(labelCell, SWT.NONE);
 
 		Image img = null;
-		try {
-			img = UIUtils.scaleImage(new Image(Display.getDefault(), GlobalData.getResourceStream("logo-text.jpg")), 250,100);
+		try (InputStream in = GlobalData.getResourceStream("logo-text.jpg")) {
+			img = UIUtils.scaleImage(new Image(Display.getDefault(), in), 250,100);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -182,7 +184,9 @@ public class LoginShell extends Shell {
 
 		label.setLayoutData(gridData);
 		
-		EventQueue.invokeLater(new Runnable() {
+		// the frame is made on the AWT thread, and is there before it is added below
+		try {
+		EventQueue.invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -191,6 +195,9 @@ public class LoginShell extends Shell {
 			}
 
 		});
+		} catch (InterruptedException | InvocationTargetException e) {
+			e.printStackTrace();
+		}
 
 		mainContent = new Composite(logoTOP, SWT.EMBEDDED);
 		mainContent.setLayoutData(BorderLayout.CENTER);

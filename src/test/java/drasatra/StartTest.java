@@ -2,13 +2,16 @@ package drasatra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.GlobalData;
 import common.LabFixture;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import model.Course2;
 import model.UserPathModel;
@@ -86,5 +89,21 @@ class StartTest {
 		Object chosen = new SelectCourseDialog(new Shell(display), SWT.CENTER).open();
 		assertEquals(Course2.PY, chosen);
 		assertEquals(Course2.PY, GlobalData.currentCourse);
+	}
+
+	@Test
+	void loginShellHoldsTheLoginFrame() {
+		LabFixture.start();
+		Display display = Display.getDefault();
+		Thread closer = new Thread(() -> {
+			while (GlobalData.xLoginFrame == null || GlobalData.xLoginFrame.getJFrame().getParent() == null) {
+				LockSupport.parkNanos(100_000_000);
+			}
+			display.asyncExec(() -> Arrays.stream(display.getShells()).filter(s -> s instanceof LoginShell).forEach(Shell::dispose));
+		});
+		closer.setDaemon(true);
+		closer.start();
+		new LoginShell();
+		assertNotNull(GlobalData.xLoginFrame.getJFrame().getParent());
 	}
 }
