@@ -9,6 +9,8 @@ import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import model.connector.WebConnector;
 
@@ -39,6 +41,13 @@ import view.show.SetUrlableI;
 public final class NTBrowser extends Composite implements SetUrlableI {
 
 	static Browser browser;
+
+	// fetches the pages off the UI thread, one after another, so the last one asked for is shown last
+	private static final ExecutorService fetcher = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		return t;
+	});
 
 	/**
 	 * Create the composite.
@@ -187,13 +196,17 @@ public final class NTBrowser extends Composite implements SetUrlableI {
 				}
 			});
 			
+			fetcher.execute(() -> {
 			String webContent = WebConnector.getStringFromWeb(openUrl);
 			
-			webContent = resolvImagePathOfWebContent(webContent,openUrl); //set relative image path to full image path
+			String page = resolvImagePathOfWebContent(webContent,openUrl); //set relative image path to full image path
 
-			browser.setText(webContent);
+			Display.getDefault().asyncExec(() -> {
+			browser.setText(page);
 
 			browser.setVisible(true);
+			});
+			});
 
 		});
 	}//end sub -set URL to web content
@@ -206,7 +219,7 @@ public final class NTBrowser extends Composite implements SetUrlableI {
 			URL url = new URL(sURL);
 			File file = new File(url.getPath());
 			String path = file.getParent();
-			URL url2 = new URL (url.getProtocol(), url.getHost(), url.getPort(), path);
+			URL url2 = new URL (url.getProtocol(), url.getHost(), url.getPort(), path == null ? "/" : path); // a site root has no parent
 	  	    URL hostURL = new URL (url.getProtocol(), url.getHost(), url.getPort(),"/"); //hostname in url.
 
 			WebContent = 	WebContent.replaceAll("src\\s*=\\s*\"/", "src=\""+hostURL.toString());

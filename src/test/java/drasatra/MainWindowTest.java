@@ -1,6 +1,7 @@
 package drasatra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.GlobalData;
@@ -8,6 +9,7 @@ import common.LabFixture;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -15,9 +17,11 @@ import javax.swing.SwingUtilities;
 import model.Course2;
 import model.connector.WebConnector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
@@ -78,5 +82,34 @@ class MainWindowTest {
 		assertTrue(page.contains("Sum of two numbers"), page);
 		assertEquals(expectedPasscode, passcode);
 		assertEquals(List.of("Coding", "Console"), tabs);
+	}
+
+	@Test
+	void pageIsFetchedWhileTheWindowGoesOnAndASiteRootOpens() throws Exception {
+		LabFixture.login("alice", "alice123", Course2.J);
+		NTBrowser view = new NTBrowser(new Shell(), SWT.NONE);
+		String page = LabFixture.item("401").contentURL;
+		// the lab answers one call at a time: while another one holds it, it is slow
+		CountDownLatch slow = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (LabFixture.server()) {
+				slow.countDown();
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		slow.await();
+		view.setOpenURL(page);
+		long start = System.currentTimeMillis();
+		LabFixture.settle(500);
+		assertTrue(System.currentTimeMillis() - start < 1500, "the window waited for the page");
+		LabFixture.settle(2500);
+		assertTrue(NTBrowser.browser.getText().contains("Sum of two numbers"), NTBrowser.browser.getText());
+
+		view.setOpenURL(GlobalData.URL_BASE.replace("online_test/", ""));
+		LabFixture.settle(1000);
+		assertFalse(NTBrowser.browser.getText().contains("Sum of two numbers"), NTBrowser.browser.getText());
 	}
 }
