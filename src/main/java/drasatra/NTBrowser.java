@@ -48,6 +48,7 @@ public final class NTBrowser extends Composite implements SetUrlableI {
 		t.setDaemon(true);
 		return t;
 	});
+	private boolean menuBlocked; // the menu listener of setOpenURL is added once
 
 	/**
 	 * Create the composite.
@@ -189,12 +190,15 @@ public final class NTBrowser extends Composite implements SetUrlableI {
 	        
 			browser.setJavascriptEnabled(true);
 
+			if (!menuBlocked) {
+			menuBlocked = true;
 			browser.addMenuDetectListener(new MenuDetectListener() {
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
 					e.doit = false;
 				}
 			});
+			}
 			
 			fetcher.execute(() -> {
 			String webContent = WebConnector.getStringFromWeb(openUrl);
@@ -222,6 +226,8 @@ public final class NTBrowser extends Composite implements SetUrlableI {
 			URL url2 = new URL (url.getProtocol(), url.getHost(), url.getPort(), path == null ? "/" : path); // a site root has no parent
 	  	    URL hostURL = new URL (url.getProtocol(), url.getHost(), url.getPort(),"/"); //hostname in url.
 
+			WebContent = 	WebContent.replaceAll("src\\s*=\\s*\"//", "src=\""+url.getProtocol()+"://"); // protocol-relative: the page's protocol
+			WebContent = 	WebContent.replaceAll("src\\s*=\\s*'//", "src='"+url.getProtocol()+"://");
 			WebContent = 	WebContent.replaceAll("src\\s*=\\s*\"/", "src=\""+hostURL.toString());
 			WebContent = 	WebContent.replaceAll("src\\s*=\\s*'/", "src='"+hostURL.toString());
 		} catch (MalformedURLException e1) {
