@@ -1,6 +1,9 @@
 package model;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -19,8 +22,17 @@ public class UserPathModel {
 	public UserPathModel() {
 		File home = new File(System.getProperty("user.home"));
 		home.mkdirs();
-		url = "jdbc:sqlite:" + new File(home, ".eptlab.db").getAbsolutePath();
+		File db = new File(home, ".eptlab.db");
+		url = "jdbc:sqlite:" + db.getAbsolutePath();
 		execute("CREATE TABLE IF NOT EXISTS setting (name TEXT PRIMARY KEY, value TEXT)");
+		// the store keeps the remembered password: only its owner may read or write it
+		try {
+			Files.setPosixFilePermissions(db.toPath(), PosixFilePermissions.fromString("rw-------"));
+		} catch (UnsupportedOperationException e) {
+			// no POSIX rights on this file system (Windows): the rights of the user's home folder hold
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public UserPathModel(int mode) {

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import common.GlobalData;
 import common.LabFixture;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -36,13 +39,15 @@ class LoginAndStoreTest {
 	}
 
 	@Test
-	void storeKeepsUserCommandsAndItemFiles() {
+	void storeKeepsUserCommandsAndItemFiles() throws Exception {
 		LabFixture.start();
 		UserPathModel store = new UserPathModel();
 		store.Init_UserPathModel();
 		store.Init_UserPathModel2();
 		store.insert_username("alice", "alice123");
 		assertArrayEquals(new String[] { "alice", "alice123" }, new UserPathModel(0).selectUserPass());
+		assertEquals(PosixFilePermissions.fromString("rw-------"),
+				Files.getPosixFilePermissions(Path.of(System.getProperty("user.home"), ".eptlab.db")));
 		store.delete_username("alice");
 		assertNull(store.selectUserPass());
 
