@@ -26,6 +26,8 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 		String cscmd = UserPathModel_tmp.select_cscmd();
 		if(!(cscmd == null || cscmd.isEmpty())) {
 			command.add(cscmd);
+		}else {
+			command.add(useCommand);
 		}
 		
 		this.getDirectoryAndFileName();

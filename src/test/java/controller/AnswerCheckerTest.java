@@ -10,6 +10,7 @@ import common.LabFixture;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import model.Course2;
@@ -102,6 +103,28 @@ class AnswerCheckerTest {
 		} finally {
 			new UserPathModel(0).insert_javaccmd("");
 		}
+	}
+
+	@Test
+	void csharpCompilerIsCscWhenNoneIsSet() throws Exception {
+		GlobalData.currentCourse = Course2.CS;
+		GlobalData.currentCourseItem = LabFixture.item("301");
+		List<String> ran = new ArrayList<String>();
+		CSAnswerChecker checker = new CSAnswerChecker() {
+			@Override
+			protected int runProcess(ArrayList<String> command) {
+				ran.addAll(command);
+				return 1;
+			}
+		};
+		checker.addInputFile(dir.resolve("Sum.cs").toString());
+		new UserPathModel(0).insert_cscmd("");
+		try {
+			checker.compile();
+		} finally {
+			new UserPathModel(0).insert_cscmd("mcs");
+		}
+		assertEquals(List.of("csc", dir.resolve("Sum.cs").toString()), ran);
 	}
 
 	@Test
