@@ -488,7 +488,8 @@ public class JavaAnswerChecker {
 		}
 		else if(isMac(os))
 		{
-			Runtime.getRuntime().exec("/usr/bin/open -a "+command);
+			// Terminal runs the command line in its shell
+			Runtime.getRuntime().exec(new String[] {"/usr/bin/osascript", "-e", "on run argv\ntell application \"Terminal\"\nactivate\ndo script (item 1 of argv)\nend tell\nend run", command});
 		}
 		else
 		{
@@ -518,8 +519,11 @@ public class JavaAnswerChecker {
 		}
 		else if(isMac(os))
 		{
-			fullcmd.add("/usr/bin/open");
-			fullcmd.add("-a");
+			// Terminal runs the command, each argument quoted for its shell
+			fullcmd.add("/usr/bin/osascript");
+			fullcmd.add("-e");
+			fullcmd.add("on run argv\nset cmd to \"\"\nrepeat with a in argv\nset cmd to cmd & quoted form of (a as text) & \" \"\nend repeat\n"
+					+ "tell application \"Terminal\"\nactivate\ndo script cmd\nend tell\nend run");
 			fullcmd.addAll(command);
 
 		}
