@@ -130,6 +130,7 @@ public class FillingAnswerChecker  {
 			code = WebConnector.genPasscodeFromContentID(GlobalData.currentCourseItem.id);
 		} catch (IOException e) {
 			e.printStackTrace();
+			code = null; // the lab gave none: no pass code is shown or kept
 		}
 		
 		return code;

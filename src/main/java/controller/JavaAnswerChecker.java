@@ -87,6 +87,7 @@ public class JavaAnswerChecker {
 			code = WebConnector.genPasscodeFromContentID(GlobalData.currentCourseItem.id);
 		} catch (IOException ee) {
 			ee.printStackTrace();
+			code = null; // the lab gave none: no pass code is shown or kept
 		}
 		return code;
 	}
