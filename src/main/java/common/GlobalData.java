@@ -181,7 +181,7 @@ public class GlobalData {
 			        lines.add(line);
 			    }
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw e; // no part of a list is given as the whole
 			}
 			in.close();
 		}
