@@ -113,6 +113,7 @@ public class CAndCPPAnswerChecker extends JavaAnswerChecker{
 		LoginModel.CheckLogin("kkk", "kkk");
 
 		CAndCPPAnswerChecker checker = new CAndCPPAnswerChecker();
+		checker.setCOrCPP("c");
 
 		checker.addInputFile("/Users/someuser/Desktop/elearning/code_example/c/bmi.c");
 		checker.addInputFile("/Users/someuser/Desktop/elearning/code_example/c/isfat.c");
