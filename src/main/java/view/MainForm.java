@@ -145,6 +145,10 @@ public class MainForm {
 
 		} catch (SAXException | IOException | ParserConfigurationException e) {
 			e.printStackTrace();
+			// no course list: drop the "Loading..." node, it is no course item to select
+			if (!(((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject() instanceof CourseItem)) {
+				tree.setModel(null);
+			}
 		}
 		// ==============================================
 		tree.addTreeSelectionListener(new TreeSelectionListener() {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import common.LabFixture;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -46,5 +47,22 @@ class CourseTreeTest {
 		DefaultMutableTreeNode passed = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
 		JLabel label = (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, passed, false, false, true, 1, false);
 		assertEquals(NTJTreeNodeRenderer.PASSED_COLOR, label.getForeground());
+	}
+
+	@Test
+	void failedCourseListLeavesNoNodeToSelect() throws Exception {
+		LabFixture.login("bob", "bob123", Course2.C); // bob does not take C: the lab refuses its list
+		Field single = MainForm.class.getDeclaredField("instatnce"); // a main window of its own
+		single.setAccessible(true);
+		Object kept = single.get(null);
+		single.set(null, null);
+		MainForm form = MainForm.getInstance();
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		single.set(null, kept);
+		JTree tree = (JTree) form.getLeftPane().getViewport().getView();
+
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
+		assertNull(tree.getSelectionPath());
 	}
 }
