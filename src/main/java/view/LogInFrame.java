@@ -453,10 +453,13 @@ public class LogInFrame {
 	}
 	
 	public void onOKbuttonClick() {
+		if (!okButton.isEnabled()) {
+			return; // a login check is running (Enter in the password field)
+		}
+		statusLabel.setText("Connecting to server .... ");
+		okButton.setEnabled(false);
+		cancelButton.setEnabled(false);
 		Thread t = new Thread(() -> {
-			statusLabel.setText("Connecting to server .... ");
-			okButton.setEnabled(false);
-			cancelButton.setEnabled(false);
 			if (LoginModel.CheckLogin(username_textField.getText().trim(), password_textField.getText().trim())) {
 				if (is_save_database) {
 					UserPathModel_tmp.insert_username(username_textField.getText().trim(),
@@ -478,13 +481,15 @@ public class LogInFrame {
 				});
 
 			} else {
-				onPasswordIncorrect();
+				EventQueue.invokeLater(() -> onPasswordIncorrect());
 
 			}
-			okButton.setEnabled(true);
-			cancelButton.setEnabled(true);
-			helpButton.setEnabled(true);
-			statusLabel.setText("");
+			EventQueue.invokeLater(() -> {
+				okButton.setEnabled(true);
+				cancelButton.setEnabled(true);
+				helpButton.setEnabled(true);
+				statusLabel.setText("");
+			});
 			
 		});
 		t.start();

@@ -7,8 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import common.GlobalData;
 import common.LabFixture;
 
+import java.awt.Component;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import model.Course2;
 import model.UserPathModel;
@@ -24,6 +30,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
+import view.LogInFrame;
 import view.NTLogin;
 
 // the login window and the course dialog, as MainEntryPoint opens them
@@ -86,5 +93,26 @@ class StartTest {
 		Object chosen = new SelectCourseDialog(new Shell(display), SWT.CENTER).open();
 		assertEquals(Course2.PY, chosen);
 		assertEquals(Course2.PY, GlobalData.currentCourse);
+	}
+
+	@Test
+	void loginPanelChecksOnceForEnterPressedTwice() throws Exception {
+		LabFixture.start();
+		LogInFrame login = new LogInFrame(null);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : login.getJFrame().getComponents()) {
+				if (c instanceof JPasswordField) {
+					((JPasswordField) c).setText("wrong");
+				} else if (c instanceof JTextField) {
+					((JTextField) c).setText("alice");
+				}
+			}
+			login.onOKbuttonClick();
+			login.onOKbuttonClick();
+		});
+		Thread.sleep(3000);
+		Field failures = LogInFrame.class.getDeclaredField("count_error");
+		failures.setAccessible(true);
+		assertEquals(1, failures.getInt(login));
 	}
 }
