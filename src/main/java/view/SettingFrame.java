@@ -564,7 +564,7 @@ public class SettingFrame extends Composite {
 
 	private void saveRTextFileCpre(String workspacePath, String programPath1, String programPath2,
 			String rootSavePath) {
-		String content = "set arg1=%1\r\n" + "set arg2=%2\r\n" + "\"" + programPath1 + "\" && \"" + programPath2
+		String content = "set arg1=%1\r\n" + "set arg2=%2\r\n" + "call \"" + programPath1 + "\" && \"" + programPath2
 				+ "\" \"%arg1%\" -o \"%arg2%\" && \"%arg2%\"";
 
 		try {
@@ -617,6 +617,9 @@ public class SettingFrame extends Composite {
 		if (fileName.equals("c_cpp")) {
 			content = "set arg1=%1\r\n" + "set arg2=%2\r\n" + "\"" + programPath
 					+ "\" \"%arg1%\" -o \"%arg2%\" && \"%arg2%\"";
+		}
+		if (fileName.equals("php") || fileName.equals("js")) { // interpreters: no program to run after them
+			content = "set arg1=%1\r\n" + "\"" + programPath + "\" \"%arg1%\"";
 		}
 
 		try {
