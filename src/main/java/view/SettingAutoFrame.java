@@ -209,16 +209,17 @@ public class SettingAutoFrame extends Composite {
 					return;
 				}
 				
-				// a trailing backslash would escape the closing quote of the command argument
-				if(directory.substring(directory.length()-1).equals("\\")) {
-					directory = directory+"\\";
-				}
-				
 				System.out.println(">Search path in directory: "+directory);
 				try {
 					searchPathOfFileInDirectory();
 	            } catch (Exception e2) {
 	            	e2.printStackTrace();
+	            	if(XparentShell != null) {
+	            		MessageBox m = new MessageBox(getShell(), SWT.OK|SWT.ICON_ERROR);
+	            		m.setText("Error");
+	            		m.setMessage("The search failed: " + e2.getMessage());
+	            		m.open();
+	            	}
 	            }
 			}
 		});
@@ -266,17 +267,18 @@ public class SettingAutoFrame extends Composite {
 	}
 
 	private void searchPathOfFileInDirectory() throws Exception {
-		String command = "";
+		String[] command;
 		String os = System.getProperty("os.name");
 		if(isWindows(os)) {
-			command = "where /R \""+directory+"\" "+filename;
+			command = new String[] {"where", "/R", directory, filename};
 		} else if(isMac(os)){
-			command = "find \""+directory+"\" -name "+filename;
+			command = new String[] {"find", directory, "-name", filename};
 		} else {
-			command = "find "+directory+" -iname "+filename;
+			command = new String[] {"find", directory, "-iname", filename};
 		}
-		System.out.println(">"+command);
-		Process pro = Runtime.getRuntime().exec(command);
+		System.out.println(">"+String.join(" ", command));
+		// errors go straight to the console, so a full error pipe cannot stop the search
+		Process pro = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		List<String> items = new ArrayList<String>();
 		String line = null;
 		BufferedReader in = new BufferedReader(new InputStreamReader(pro.getInputStream()));
@@ -343,7 +345,9 @@ public class SettingAutoFrame extends Composite {
 		if(isWindows(os)) {
 			Runtime.getRuntime().exec("cmd /c start cmd.exe /K "+command);
 		} else if(isMac(os)){
-			Runtime.getRuntime().exec("/usr/bin/open -a "+command);
+			String flag = command.substring(path.length() + 2).trim(); // what follows the quoted path
+			Runtime.getRuntime().exec(flag.isEmpty() ? new String[] {"/usr/bin/open", "-a", path}
+					: new String[] {"/usr/bin/open", "-a", path, "--args", flag});
 		} else {
 			Runtime.getRuntime().exec("/usr/bin/x-terminal-emulator -hold -e "+command.replace("\"", ""));
 		}	
