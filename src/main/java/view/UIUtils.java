@@ -189,8 +189,8 @@ public class UIUtils {
 							if (atribute.getNamedItem("testID").getNodeValue() != null) {
 								resultItem.testID = Integer.parseInt(atribute
 										.getNamedItem("testID").getNodeValue());
-								resultItem.passCode = atribute.getNamedItem(
-										"passCode").getNodeValue();
+								resultItem.passCode = atribute.getNamedItem("passCode") == null ? null
+										: atribute.getNamedItem("passCode").getNodeValue();
 								result.put(resultItem.testID + "", resultItem);
 							}
 						}
@@ -252,6 +252,7 @@ public class UIUtils {
 					e.printStackTrace();
 				}
 				mediaPlayer.stop();
+				mediaPlayer.dispose();
 			});
 			t.start();
 		});
@@ -300,9 +301,11 @@ public class UIUtils {
 			} catch (URISyntaxException e1) {
 				e1.printStackTrace();
 			}
-			mediaPlayer = new MediaPlayer(hit);
+			final MediaPlayer player = new MediaPlayer(hit); // the handlers keep to their own sound
+			mediaPlayer = player;
 			mediaPlayer.setOnEndOfMedia(() -> {
-				mediaPlayer.stop();
+				player.stop();
+				player.dispose();
 				theJFXPanel = null;
 			});
 			if(mediaViewer == null)
@@ -310,11 +313,11 @@ public class UIUtils {
 			mediaViewer.setMediaPlayer(mediaPlayer);
 
 			mediaPlayer.setOnError(() -> {
-				System.out.println("play soundfile: "+filename+" Current error: " + mediaPlayer.getError());
+				System.out.println("play soundfile: "+filename+" Current error: " + player.getError());
 			});
 			mediaPlayer.setOnReady(() -> {
-				mediaPlayer.seek(new Duration(0));
-				mediaPlayer.play();
+				player.seek(new Duration(0));
+				player.play();
 			});
 		});
 	}
@@ -355,9 +358,10 @@ public class UIUtils {
 	// load font using filename to Font Object
 	public static Font getResourceFont(String FontName)
 			throws FontFormatException, IOException {
-		InputStream is = UIUtils.class.getResourceAsStream(FontName);
-		Font font = Font.createFont(Font.TRUETYPE_FONT, is);
-		return font;
+		try (InputStream is = UIUtils.class.getResourceAsStream(FontName)) {
+			Font font = Font.createFont(Font.TRUETYPE_FONT, is);
+			return font;
+		}
 	}
 
 	// use for let UI wait for millisec
