@@ -19,7 +19,6 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
@@ -105,7 +104,7 @@ public class NTLogin extends Shell {
 		label.setImage(img);
 		label.setBackground(ColorTheme.WHITE_SWT);
 		label.setToolTipText("CLICK HERE !!! for more information");
-		label.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_HAND));
+		label.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 		label.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent event) {
@@ -139,9 +138,9 @@ public class NTLogin extends Shell {
 		Password_text.setBounds(99, 48, 231, 19);
 
 		Button btnOk = new Button(composite_main, SWT.NONE);
-		btnOk.addMouseListener(new MouseAdapter() {
+		btnOk.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				if (LoginModel.CheckLogin(Username_text.getText().trim(), Password_text.getText().trim())) {
 					if (is_save_database) {
 						UserPathModel_tmp.insert_username(Username_text.getText().trim(),
@@ -175,9 +174,9 @@ public class NTLogin extends Shell {
 		btnOk.setText("OK");
 
 		Button btnCancle = new Button(composite_main, SWT.NONE);
-		btnCancle.addMouseListener(new MouseAdapter() {
+		btnCancle.addSelectionListener(new SelectionAdapter() {
 		@Override
-		public void mouseDown(MouseEvent e) {
+		public void widgetSelected(SelectionEvent e) {
 			System.exit(0);
 		}
 		
@@ -190,9 +189,9 @@ public class NTLogin extends Shell {
 	// ********************************************
 	/* Help section */
 	Button btnHelp = new Button(composite_main, SWT.NONE);
-	btnHelp.addMouseListener(new MouseAdapter() {
+	btnHelp.addSelectionListener(new SelectionAdapter() {
 		@Override
-		public void mouseDown(MouseEvent e) {
+		public void widgetSelected(SelectionEvent e) {
 			String url = GlobalData.URL_HELP;
 			String myOS = System.getProperty("os.name").toLowerCase();
 
