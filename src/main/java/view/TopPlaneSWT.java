@@ -223,6 +223,7 @@ public class TopPlaneSWT extends Composite {
 					public void run() {
 						SettingDialog settingDialog = new SettingDialog(new Shell(), SWT.CENTER);
 						settingDialog.open();
+						settingDialog.getParent().dispose(); // the hidden shell that held the closed dialog
 					}
 				});
 
