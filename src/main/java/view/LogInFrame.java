@@ -528,8 +528,8 @@ public class LogInFrame {
 	private void onPasswordIncorrect() {
 		count_error++;
 		if(count_error>5) {
-			JOptionPane.showMessageDialog(frame, "Limit Login Attempts", "InfoBox: EPT_LAB will be automatically closed because you entered the "
-					+ "wrong username or password more than the specified time.",
+			JOptionPane.showMessageDialog(frame, "InfoBox: EPT_LAB will be automatically closed because you entered the "
+					+ "wrong username or password more than the specified time.", "Limit Login Attempts",
 			        JOptionPane.INFORMATION_MESSAGE);
 			System.exit(0);
 		}
