@@ -175,7 +175,7 @@ public class MainForm {
 				}
 				oldTreePath = tp;
 
-				if (tp != null) {
+				if (tp != null && !isSameOldTreePath) { // the same path: the selection put back after a no or cancel
 
 					treeSelectedChange(tp);
 
