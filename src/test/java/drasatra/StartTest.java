@@ -8,10 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import common.GlobalData;
 import common.LabFixture;
 
+import java.awt.Component;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
+
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import model.Course2;
 import model.UserPathModel;
@@ -27,6 +33,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
+import view.LogInFrame;
 import view.NTLogin;
 
 // the login window and the course dialog, as MainEntryPoint opens them
@@ -105,5 +112,26 @@ class StartTest {
 		closer.start();
 		new LoginShell();
 		assertNotNull(GlobalData.xLoginFrame.getJFrame().getParent());
+	}
+
+	@Test
+	void loginPanelChecksOnceForEnterPressedTwice() throws Exception {
+		LabFixture.start();
+		LogInFrame login = new LogInFrame(null);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : login.getJFrame().getComponents()) {
+				if (c instanceof JPasswordField) {
+					((JPasswordField) c).setText("wrong");
+				} else if (c instanceof JTextField) {
+					((JTextField) c).setText("alice");
+				}
+			}
+			login.onOKbuttonClick();
+			login.onOKbuttonClick();
+		});
+		Thread.sleep(3000);
+		Field failures = LogInFrame.class.getDeclaredField("count_error");
+		failures.setAccessible(true);
+		assertEquals(1, failures.getInt(login));
 	}
 }
