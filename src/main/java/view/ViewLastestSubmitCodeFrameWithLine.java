@@ -92,7 +92,7 @@ public class ViewLastestSubmitCodeFrameWithLine extends JFrame{
 		lines.setBackground(Color.LIGHT_GRAY);
 		lines.setEditable(false);
 		
-		if(studentCode.get(0).equals("File Not Found.")){
+		if(!studentCode.isEmpty() && studentCode.get(0).equals("File Not Found.")){
 			defaultFont = new Font("Angsana UPC",Font.PLAIN, 14);
 		}else{
 			defaultFont = new Font("Consolas", Font.PLAIN, 14);

@@ -59,4 +59,19 @@ class ViewLastestSubmitCodeTest {
 		assertEquals("File Not Found.", notFound.getText());
 		assertTrue(notFound.getLineWrap());
 	}
+
+	@Test
+	void lineViewerOpensWhenTheCodeCannotBeFetched() throws Exception {
+		LabFixture.login("alice", "alice123", Course2.PY);
+		GlobalData.currentCourseItem = LabFixture.item("501");
+		String lab = GlobalData.URL_BASE;
+		GlobalData.URL_BASE = "https://localhost:1/online_test/"; // no lab server there
+		try {
+			ViewLastestSubmitCodeFrameWithLine viewer = new ViewLastestSubmitCodeFrameWithLine("correct");
+			assertTrue(viewer.frame.isVisible());
+			viewer.frame.dispose();
+		} finally {
+			GlobalData.URL_BASE = lab;
+		}
+	}
 }
