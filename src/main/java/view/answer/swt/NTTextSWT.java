@@ -77,6 +77,7 @@ public class NTTextSWT extends Text {
 		}
 	}
 	public void clearAllTextInConsole(){
+		dataInJtextArea.clear();
 		this.setText("");
 	}
 

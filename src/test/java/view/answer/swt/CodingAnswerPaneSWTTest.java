@@ -129,6 +129,20 @@ class CodingAnswerPaneSWTTest {
 		assertEquals("42", GlobalData.xUserPathModel.getPathFromUserDatabase(Course2.J.getid(), 403)[0]);
 	}
 
+	@Test
+	void clearedConsoleLinesDoNotComeBack() {
+		NTTextSWT console = new NTTextSWT(shell, SWT.NONE);
+		for (int i = 0; i < 150; i++) {
+			console.AddLine("cleared " + i);
+		}
+		console.clearAllTextInConsole();
+		for (int i = 0; i < NTTextSWT.MAX_LINE - 100; i++) { // with the cleared lines kept, the limit is reached
+			console.AddLine("line " + i);
+		}
+		assertFalse(console.getText().contains("cleared"));
+		console.dispose();
+	}
+
 	// select the item as the course tree does (from the Swing thread)
 	static CourseItem select(Course2 course, String id) throws Exception {
 		LabFixture.login("alice", "alice123", course);
