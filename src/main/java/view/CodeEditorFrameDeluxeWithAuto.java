@@ -64,7 +64,8 @@ public class CodeEditorFrameDeluxeWithAuto extends JFrame {
 		}
 	}
 
-	// open the current item's code file (asking for one when none is stored), or bring the open editor to front
+	// open the current item's code file (asking for one when none is stored), or bring the open editor to front;
+	// the editor of another item is closed only when the student says Yes (saved) to its question
 	public static void open() {
 		SwingUtilities.invokeLater(() -> {
 			String itemId = GlobalData.currentCourseItem.id;
@@ -74,6 +75,9 @@ public class CodeEditorFrameDeluxeWithAuto extends JFrame {
 				editor.toFront();
 				return;
 			} else if (editor != null) {
+				if (editor.closeConfirm() != JOptionPane.YES_OPTION) {
+					return;
+				}
 				editor.close();
 			}
 			int courseId = GlobalData.currentCourse.getid();

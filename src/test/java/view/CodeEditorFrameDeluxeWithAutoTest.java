@@ -3,12 +3,14 @@ package view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.GlobalData;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +19,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import model.Course2;
@@ -29,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// the code editor on a code file stored for a coding item (no lab server, no dialogs)
+// the code editor on a code file stored for a coding item (no lab server, no file dialogs)
 class CodeEditorFrameDeluxeWithAutoTest {
 	@TempDir
 	Path dir;
@@ -64,6 +67,7 @@ class CodeEditorFrameDeluxeWithAutoTest {
 		}
 		waitFor(() -> watcherThread() == null);
 		GlobalData.xUserPathModel.AddUserPathToUserDatabase(Course2.J.getid(), 401, new String[0]); // leave the store as found
+		GlobalData.xUserPathModel.AddUserPathToUserDatabase(Course2.J.getid(), 402, new String[0]);
 	}
 
 	@Test
@@ -94,6 +98,26 @@ class CodeEditorFrameDeluxeWithAutoTest {
 		assertFalse(watcher.isAlive());
 		assertNull(GlobalData.xCodeEditorFrame);
 		assertFalse(onEdt(() -> editor.isVisible()));
+	}
+
+	@Test
+	void openingAnotherItemAsksBeforeClosingTheEditor() throws Exception {
+		SwingUtilities.invokeAndWait(() -> textArea().setText("class Hello { /* not saved */ }\n"));
+		CourseItem other = new CourseItem();
+		other.id = "402";
+		other.name = "Other";
+		GlobalData.currentCourseItem = other;
+		GlobalData.xUserPathModel.AddUserPathToUserDatabase(Course2.J.getid(), 402, new String[] { code.toString() });
+		CodeEditorFrameDeluxeWithAuto.open();
+		waitFor(() -> question() != null); // Yes / No / Cancel
+		SwingUtilities.invokeAndWait(() -> find(question(), AbstractButton.class, "Cancel").doClick());
+		assertSame(editor, GlobalData.xCodeEditorFrame);
+		assertEquals("class Hello { /* not saved */ }\n", onEdt(() -> textArea().getText()));
+	}
+
+	// the editor's question dialog, null when none shows
+	private static JDialog question() {
+		return (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).findFirst().orElse(null);
 	}
 
 	private RSyntaxTextArea textArea() {
