@@ -67,7 +67,7 @@ public class Controller {
 	
 	// the checker of the course's language (as CodingAnswerPane.runCode chooses it), null when none
 	public static JavaAnswerChecker getAnswerChecker(String currentCourse) {
-		if (currentCourse.indexOf("CS") == 0) {
+		if (currentCourse.indexOf("CS") == 0 || currentCourse.indexOf("PHP101-CS") == 0) {
 			return new CSAnswerChecker();
 		} else if (currentCourse.indexOf("C") == 0 || currentCourse.indexOf("PHP101-C") == 0) {
 			CAndCPPAnswerChecker checker = new CAndCPPAnswerChecker();

@@ -84,6 +84,11 @@ class AnswerCheckerTest {
 	}
 
 	@Test
+	void csharpVariantOfPhp101IsCheckedAsCSharp() {
+		assertTrue(Controller.getAnswerChecker("PHP101-CS") instanceof CSAnswerChecker);
+	}
+
+	@Test
 	void runtimeErrorAndTimeLimit() throws Exception {
 		assertEquals("EE", check("PY", "501", "sum.py", "raise SystemExit(3)"));
 		JavaAnswerChecker.MAX_TIME_LIMIT_MILLISECOND = 1000;

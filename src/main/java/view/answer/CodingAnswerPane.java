@@ -67,20 +67,20 @@ public class CodingAnswerPane extends JPanel {
 			setLayout( new BorderLayout( 0, 0 ) );
 			fc = new JFileChooser();
 			String currentCourse = GlobalData.currentCourse.toString();
-			if (currentCourse.indexOf("C") == 0 || currentCourse.indexOf("CPP") == 0) {
+			if (currentCourse.indexOf("CS") == 0) {
+				fc.setFileFilter(new NTOpenFileFilter(new String[] {"cs", "CS"}, "Input cs file"));
+			} else if (currentCourse.indexOf("C") == 0 || currentCourse.indexOf("CPP") == 0) {
 				fc.setFileFilter(new NTOpenFileFilter(new String[] {"c", "cpp", "C", "CPP", "Cpp"}, "Input C or C++ file"));
+			} else if (currentCourse.indexOf("JAVASCRIPT") == 0) {
+				fc.setFileFilter(new NTOpenFileFilter(new String[] {"js", "JS"}, "Input javascript file"));
 			} else if (currentCourse.indexOf("J") == 0) {
 				fc.setFileFilter(new NTOpenFileFilter(new String[] {"java"}, "Input java file"));
 			} else if (currentCourse.indexOf("PY") == 0||currentCourse.indexOf("LV") == 0) {
 				fc.setFileFilter(new NTOpenFileFilter(new String[] {"py", "python"}, "Input py file"));
 			} else if (currentCourse.indexOf("VB") == 0) {
 				fc.setFileFilter(new NTOpenFileFilter(new String[] {"vb", "VB"}, "Input vb file"));
-			} else if (currentCourse.indexOf("CS") == 0) {
-				fc.setFileFilter(new NTOpenFileFilter(new String[] {"cs", "CS"}, "Input cs file"));
 			} else if (currentCourse.indexOf("PHP") == 0) {
 				fc.setFileFilter(new NTOpenFileFilter(new String[] {"php", "PHP"}, "Input php file"));
-			} else if (currentCourse.indexOf("JAVASCRIPT") == 0) {
-				fc.setFileFilter(new NTOpenFileFilter(new String[] {"js", "JS"}, "Input javascript file"));
 			}
 			codePanel = new JPanel();// code panel
 			JScrollPane codeScrollPane = new JScrollPane(codePanel);
@@ -315,7 +315,7 @@ public class CodingAnswerPane extends JPanel {
 
 		JavaAnswerChecker checker = null;
 		String currentCourse = GlobalData.currentCourse.toString();
-		if (currentCourse.indexOf("CS") == 0) {
+		if (currentCourse.indexOf("CS") == 0 || currentCourse.indexOf("PHP101-CS") == 0) {
 			checker = new CSAnswerChecker();
 		} else if (currentCourse.indexOf("C") == 0 || currentCourse.indexOf("CPP") == 0
 				|| currentCourse.indexOf("PHP101-C") == 0 || currentCourse.indexOf("PHP101-CPP") == 0) {
@@ -332,6 +332,8 @@ public class CodingAnswerPane extends JPanel {
 				((CAndCPPAnswerChecker)checker).setCOrCPP("cpp");
 			}
 			
+		} else if (currentCourse.indexOf("JAVASCRIPT") == 0) {
+			JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]");
 		} else if (currentCourse.indexOf("J") == 0) {
 			checker = new JavaAnswerChecker();
 		} else if (currentCourse.indexOf("PY") == 0||currentCourse.indexOf("LV") == 0) {
@@ -339,8 +341,6 @@ public class CodingAnswerPane extends JPanel {
 		} else if (currentCourse.indexOf("VB") == 0) {
 			checker = new VBAnswerChecker();
 		} else if (currentCourse.indexOf("PHP") == 0) {
-			JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]");
-		} else if (currentCourse.indexOf("JAVASCRIPT") == 0) {
 			JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]");
 		} else if (currentCourse.indexOf("UNDEFINE") == 0) {
 			JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]");

@@ -198,7 +198,7 @@ public class CodingAnswerPaneSWT extends Composite {
 
 	// extensions and name of the Add dialog's filter, as CodingAnswerPane chooses them (in Controller.getAnswerChecker's order)
 	private static String[] fileFilter(String course) {
-		if (course.indexOf("CS") == 0) {
+		if (course.indexOf("CS") == 0 || course.indexOf("PHP101-CS") == 0) {
 			return new String[] {"*.cs;*.CS", "Input cs file"};
 		} else if (course.indexOf("C") == 0 || course.indexOf("PHP101-C") == 0) {
 			return new String[] {"*.c;*.cpp;*.C;*.CPP;*.Cpp", "Input C or C++ file"};

@@ -8,18 +8,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import common.GlobalData;
 import common.LabFixture;
 
+import java.awt.Window;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import model.Course2;
 import model.CourseItem;
+import model.UserPathModel;
 import model.connector.WebConnector;
 
 import org.eclipse.swt.SWT;
@@ -40,6 +48,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import view.MainForm;
+import view.answer.CodingAnswerPane;
 
 // the answer pane as MainForm builds it, against the lab server stand-in, under Xvfb
 class CodingAnswerPaneSWTTest {
@@ -141,6 +150,44 @@ class CodingAnswerPaneSWTTest {
 		}
 		assertFalse(console.getText().contains("cleared"));
 		console.dispose();
+	}
+
+	// the Swing answer pane checks with the course's checker: C# for PHP101-CS, none for JavaScript
+	@Test
+	void swingPaneChecksWithTheCoursesChecker() throws Exception {
+		select(Course2.CS, "301");
+		new UserPathModel().insert_cscmd("mcs");
+		GlobalData.currentCourse = Course2.PHP101_CS;
+		CodingAnswerPane swing = new CodingAnswerPane();
+		swingCheck(swing, write("cs/Sum.cs", "using System; class Sum { static void Main() { var p = Console.ReadLine().Split(' ');"
+				+ " Console.WriteLine(int.Parse(p[0]) + int.Parse(p[1])); } }"));
+		JLabel result = (JLabel) field(swing, "Resultlabel");
+		waitFor(() -> result.getText().matches(" [PXETM-]+"));
+		assertEquals(" PP", result.getText());
+
+		GlobalData.currentCourse = Course2.JAVASCRIPT;
+		swingCheck(swing, write("js/sum.js", "console.log(3);\n"));
+		waitFor(() -> message() != null);
+		assertEquals("LAGUAGE NOT SUPPORT EXCEPTION [Code 1]", ((JOptionPane) message().getContentPane().getComponent(0)).getMessage());
+		SwingUtilities.invokeAndWait(message()::dispose);
+	}
+
+	// give the Swing pane the file and press its OK
+	static void swingCheck(CodingAnswerPane swing, String file) throws Exception {
+		SwingUtilities.invokeAndWait(() -> swing.setMultipleSourceFile(new String[] {file}));
+		JButton ok = (JButton) field(swing, "okButton");
+		SwingUtilities.invokeAndWait(ok::doClick);
+	}
+
+	static Object field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
+	// the Swing message dialog showing, null when none
+	static JDialog message() {
+		return (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).findFirst().orElse(null);
 	}
 
 	// select the item as the course tree does (from the Swing thread)
