@@ -65,6 +65,7 @@ public class ViewLastestSubmitCodeFrame extends Composite {
 				studentCode = WebConnector.getStudentCode(codetype);
 			} catch (Exception e) {
 				e.printStackTrace();
+				studentCode.add("Cannot get your code from the server: " + e.getMessage());
 			}
 		}
 		{
@@ -101,6 +102,7 @@ public class ViewLastestSubmitCodeFrame extends Composite {
 							new FontData("Courier New", 12,
 									SWT.NORMAL));
 					codeTextField.setFont(defaultFont);
+					codeTextField.addDisposeListener(e -> defaultFont.dispose());
 					XparentShell.pack();
 					XparentShell.setSize(620, 690);
 					codeTextField.setSize(600, 600);

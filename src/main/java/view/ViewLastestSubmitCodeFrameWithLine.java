@@ -14,6 +14,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -63,14 +64,15 @@ public class ViewLastestSubmitCodeFrameWithLine extends JFrame{
 				studentCode = WebConnector.getStudentCode(codetype);
 			} catch (Exception e) {
 				e.printStackTrace();
+				studentCode.add("Cannot get your code from the server: " + e.getMessage());
 			}
 		}
 		//load thai font
 		Font f;
 		Font f2;
-		try {
-			f = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("AngsanaUPC.ttf"));
-			f2 = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("Consolas.ttf"));
+		try (InputStream in = GlobalData.getResourceStream("AngsanaUPC.ttf"); InputStream in2 = GlobalData.getResourceStream("Consolas.ttf")) {
+			f = Font.createFont(Font.TRUETYPE_FONT, in);
+			f2 = Font.createFont(Font.TRUETYPE_FONT, in2);
 			
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			ge.registerFont(f); 

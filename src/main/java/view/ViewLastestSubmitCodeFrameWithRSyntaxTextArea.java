@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -58,13 +59,14 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame {
 				studentCode = WebConnector.getStudentCode(codetype);
 			} catch (Exception e) {
 				e.printStackTrace();
+				studentCode.add("Cannot get your code from the server: " + e.getMessage());
 			}
 		}
 		
 		Font f1,f2;
-		try {
-			 f1 = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("AngsanaUPC.ttf"));
-			 f2 = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("Consolas.ttf"));
+		try (InputStream in1 = GlobalData.getResourceStream("AngsanaUPC.ttf"); InputStream in2 = GlobalData.getResourceStream("Consolas.ttf")) {
+			 f1 = Font.createFont(Font.TRUETYPE_FONT, in1);
+			 f2 = Font.createFont(Font.TRUETYPE_FONT, in2);
 			 f1 = f1.deriveFont(20f);
 			 f2 = f2.deriveFont(16f);
 			 GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -101,13 +103,15 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame {
 		String currentCourse = GlobalData.currentCourse.toString();
 		if (currentCourse.indexOf("CS") == 0) {
 			codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_CSHARP);
-		} else if (currentCourse.indexOf("PHP101-CS") != 0 && (currentCourse.indexOf("C") == 0 || currentCourse.indexOf("CPP") == 0|| currentCourse.indexOf("PHP101-C") == 0
+		} else if (currentCourse.indexOf("PHP101-CS") != 0 && (currentCourse.indexOf("CPP") == 0
 			|| currentCourse.indexOf("PHP101-CPP") == 0)) {
 			codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_CPLUSPLUS);
 		}  else if (currentCourse.indexOf("CPP") == 0) {
 			codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_CPLUSPLUS);
 		} else if (currentCourse.indexOf("C") == 0) {
 			codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_C);
+		} else if (currentCourse.indexOf("JAVASCRIPT") == 0) {
+			codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_JAVASCRIPT);
 		} else if (currentCourse.indexOf("J") == 0) {
 			codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_JAVA);
 		} else if (currentCourse.indexOf("PY") == 0||currentCourse.indexOf("LV") == 0) {
@@ -130,8 +134,6 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame {
 			} else {
 				codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_PHP);
 			}
-		} else if (currentCourse.indexOf("JAVASCRIPT") == 0) {
-			codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_JAVASCRIPT);
 		} else if (currentCourse.indexOf("UNDEFINE") == 0) {
 			codeTextField.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_JAVA);
 		}
