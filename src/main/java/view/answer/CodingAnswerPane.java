@@ -120,8 +120,10 @@ public class CodingAnswerPane extends JPanel {
 					for (int i = 0; i < linePanels.size(); i++) {
 						ss[i] = linePanels.get(i).getPath();
 					}
-					GlobalData.xUserPathModel.AddUserPathToUserDatabase(GlobalData.currentCourse.getid(),
-							Integer.parseInt(GlobalData.currentCourseItem.id), ss);
+					if (GlobalData.currentCourseItem != null) {
+						GlobalData.xUserPathModel.AddUserPathToUserDatabase(GlobalData.currentCourse.getid(),
+								Integer.parseInt(GlobalData.currentCourseItem.id), ss);
+					}
 					Thread t = new Thread(() -> {
 						if(GlobalData.xMainFrame!=null){
 							GlobalData.xMainFrame.setEnableAll(false);							
@@ -140,6 +142,11 @@ public class CodingAnswerPane extends JPanel {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					String ans = ansText.getText();
+					if (GlobalData.currentCourseItem == null) {
+						JOptionPane.showMessageDialog(CodingAnswerPane.this, "Please select at least one Question from the left tree.",
+								"Error", JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 					GlobalData.xUserPathModel.AddUserPathToUserDatabase(GlobalData.currentCourse.getid(),
 							Integer.parseInt(GlobalData.currentCourseItem.id), ans);
 					runFill(ans);
@@ -304,12 +311,12 @@ public class CodingAnswerPane extends JPanel {
 		
 		// get and check input files
 		if (linePanels.isEmpty()) {
-			JOptionPane.showMessageDialog(parent, "Please select at least one code file.", "Error",
-					JOptionPane.ERROR_MESSAGE);
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, "Please select at least one code file.", "Error",
+					JOptionPane.ERROR_MESSAGE));
 			return;
 		} else if (GlobalData.currentCourseItem == null) {
-			JOptionPane.showMessageDialog(parent, "Please select at least one Question from the left tree.",
-					"Error", JOptionPane.ERROR_MESSAGE);
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, "Please select at least one Question from the left tree.",
+					"Error", JOptionPane.ERROR_MESSAGE));
 			return;
 		}
 
@@ -333,7 +340,7 @@ public class CodingAnswerPane extends JPanel {
 			}
 			
 		} else if (currentCourse.indexOf("JAVASCRIPT") == 0) {
-			JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]");
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]"));
 		} else if (currentCourse.indexOf("J") == 0) {
 			checker = new JavaAnswerChecker();
 		} else if (currentCourse.indexOf("PY") == 0||currentCourse.indexOf("LV") == 0) {
@@ -341,9 +348,9 @@ public class CodingAnswerPane extends JPanel {
 		} else if (currentCourse.indexOf("VB") == 0) {
 			checker = new VBAnswerChecker();
 		} else if (currentCourse.indexOf("PHP") == 0) {
-			JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]");
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]"));
 		} else if (currentCourse.indexOf("UNDEFINE") == 0) {
-			JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]");
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, "LAGUAGE NOT SUPPORT EXCEPTION [Code 1]"));
 		}
 		if (checker == null) {
 			return;
@@ -365,6 +372,7 @@ public class CodingAnswerPane extends JPanel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			printLabeltoPanel("Check failed: " + e);
 		}
 	}
 
@@ -377,22 +385,23 @@ public class CodingAnswerPane extends JPanel {
 			fillchecker.setTestCase(testCases);
 			String fillchecker_Result = fillchecker.check();
 
-			printLabeltoPanel("Checking...");
+			printLabeltoFillPanel("Checking...");
 			if (!fillchecker_Result.isEmpty()) {
 				printLabeltoFillPanel(" " + fillchecker_Result);
 			}
 
 		} catch (Exception ef) {
 			ef.printStackTrace();
+			printLabeltoFillPanel("Check failed: " + ef);
 		}
 	}
 
 	private void printLabeltoPanel(String s) {
-		Resultlabel.setText(s);
+		SwingUtilities.invokeLater(() -> Resultlabel.setText(s));
 	}
 
 	private void printLabeltoFillPanel(String s) {
-		fillResultlabel.setText(s);
+		SwingUtilities.invokeLater(() -> fillResultlabel.setText(s));
 	}
 
 	private static void printLines(String name, InputStream ins) throws Exception {

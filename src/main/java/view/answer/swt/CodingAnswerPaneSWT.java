@@ -12,7 +12,6 @@ import model.connector.LoadAndSplitAnswer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -69,7 +68,7 @@ public class CodingAnswerPaneSWT extends Composite {
 		
 		Composite CodingMainAnswerComposite = new Composite(codingComposite, SWT.NONE);
 		CodingMainAnswerComposite.setLayoutData(BorderLayout.SOUTH);
-		CodingMainAnswerComposite.setBackground(new Color(Display.getDefault(), 70, 130, 180));
+		CodingMainAnswerComposite.setBackground(SWTResourceManager.getColor(70, 130, 180));
 		
 		GridLayout gl_CodingMainAnswerComposite = new GridLayout(2, false);
 		gl_CodingMainAnswerComposite.marginWidth = 1;
@@ -79,7 +78,7 @@ public class CodingAnswerPaneSWT extends Composite {
 		CodingMainAnswerComposite.setLayout(gl_CodingMainAnswerComposite);
 		
 		Composite emptyCodingComposite = new Composite(CodingMainAnswerComposite, SWT.FILL);
-		emptyCodingComposite.setBackground(new Color(Display.getDefault(), 70, 130, 180));
+		emptyCodingComposite.setBackground(SWTResourceManager.getColor(70, 130, 180));
 		GridData gd_emptyCodingComposite = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
 		gd_emptyCodingComposite.heightHint = 24;
 		emptyCodingComposite.setLayoutData(gd_emptyCodingComposite);
@@ -98,7 +97,7 @@ public class CodingAnswerPaneSWT extends Composite {
 		gl_btnComposite.marginHeight = 1;
 		gl_btnComposite.marginWidth = 2;
 		btnComposite.setLayout(gl_btnComposite);
-		btnComposite.setBackground(new Color(Display.getDefault(), 70, 130, 180));
+		btnComposite.setBackground(SWTResourceManager.getColor(70, 130, 180));
 		
 		AddFileBtn = new Button(btnComposite, SWT.NONE);
 		
@@ -232,6 +231,7 @@ public class CodingAnswerPaneSWT extends Composite {
 			printLabel(resultLabel, " " + checker.check());
 		} catch (Exception e) {
 			e.printStackTrace();
+			printLabel(resultLabel, "Check failed: " + e);
 		}
 	}
 
@@ -243,6 +243,7 @@ public class CodingAnswerPaneSWT extends Composite {
 			printLabel(fillResultLabel, " " + fillchecker.check());
 		} catch (Exception e) {
 			e.printStackTrace();
+			printLabel(fillResultLabel, "Check failed: " + e);
 		}
 	}
 
