@@ -14,6 +14,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -159,8 +160,8 @@ public class CodeEditorFrameDeluxeWithAuto extends JFrame {
 
 		codeTextArea.setSyntaxEditingStyle(language()[0]);
 		codeTextArea.setCodeFoldingEnabled(true);
-		try {
-			codeTextArea.setFont(Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("Consolas.ttf")).deriveFont(16f));
+		try (InputStream in = GlobalData.getResourceStream("Consolas.ttf")) {
+			codeTextArea.setFont(Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(16f));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,6 +45,7 @@ public class LinePanelSWT extends Composite{
 		//random background color
 		Color randomColor = new Color(Display.getDefault(),(int)(Math.random()*156+100),(int)(Math.random()*156+100),(int)(Math.random()*156+100));
 		setBackground(randomColor);
+		addDisposeListener(e -> randomColor.dispose());
 		
 		setLayout(new GridLayout(4, false));
 		

@@ -46,6 +46,7 @@ public class NTTextSWT extends Text {
 			fontdata.setHeight(10);
 			Font defaultFont = new Font(this.getDisplay(), fontdata); 
 			setFont(defaultFont);
+			addDisposeListener(e -> defaultFont.dispose());
 		}
 		this.setEditable(false);
 		
