@@ -14,6 +14,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -64,7 +65,8 @@ public class CodeEditorFrameDeluxeWithAuto extends JFrame {
 		}
 	}
 
-	// open the current item's code file (asking for one when none is stored), or bring the open editor to front
+	// open the current item's code file (asking for one when none is stored), or bring the open editor to front;
+	// the editor of another item is closed only when the student says Yes (saved) to its question
 	public static void open() {
 		SwingUtilities.invokeLater(() -> {
 			String itemId = GlobalData.currentCourseItem.id;
@@ -74,6 +76,9 @@ public class CodeEditorFrameDeluxeWithAuto extends JFrame {
 				editor.toFront();
 				return;
 			} else if (editor != null) {
+				if (editor.closeConfirm() != JOptionPane.YES_OPTION) {
+					return;
+				}
 				editor.close();
 			}
 			int courseId = GlobalData.currentCourse.getid();
@@ -155,8 +160,8 @@ public class CodeEditorFrameDeluxeWithAuto extends JFrame {
 
 		codeTextArea.setSyntaxEditingStyle(language()[0]);
 		codeTextArea.setCodeFoldingEnabled(true);
-		try {
-			codeTextArea.setFont(Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("Consolas.ttf")).deriveFont(16f));
+		try (InputStream in = GlobalData.getResourceStream("Consolas.ttf")) {
+			codeTextArea.setFont(Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(16f));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,6 +14,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -63,14 +64,15 @@ public class ViewLastestSubmitCodeFrameWithLine extends JFrame{
 				studentCode = WebConnector.getStudentCode(codetype);
 			} catch (Exception e) {
 				e.printStackTrace();
+				studentCode.add("Cannot get your code from the server: " + e.getMessage());
 			}
 		}
 		//load thai font
 		Font f;
 		Font f2;
-		try {
-			f = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("AngsanaUPC.ttf"));
-			f2 = Font.createFont(Font.TRUETYPE_FONT, GlobalData.getResourceStream("Consolas.ttf"));
+		try (InputStream in = GlobalData.getResourceStream("AngsanaUPC.ttf"); InputStream in2 = GlobalData.getResourceStream("Consolas.ttf")) {
+			f = Font.createFont(Font.TRUETYPE_FONT, in);
+			f2 = Font.createFont(Font.TRUETYPE_FONT, in2);
 			
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			ge.registerFont(f); 
@@ -92,7 +94,7 @@ public class ViewLastestSubmitCodeFrameWithLine extends JFrame{
 		lines.setBackground(Color.LIGHT_GRAY);
 		lines.setEditable(false);
 		
-		if(studentCode.get(0).equals("File Not Found.")){
+		if(!studentCode.isEmpty() && studentCode.get(0).equals("File Not Found.")){
 			defaultFont = new Font("Angsana UPC",Font.PLAIN, 14);
 		}else{
 			defaultFont = new Font("Consolas", Font.PLAIN, 14);
