@@ -23,6 +23,7 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 		UserPathModel_tmp = new UserPathModel(0); // configured VB compiler command
 		String vbcmd = UserPathModel_tmp.select_vbcmd();
 		if(vbcmd!=null && !vbcmd.isEmpty()) command.add(vbcmd);
+		else command.add(useCommand);
 		
 		getDirectoryAndFileName();  // load global directory and file name
 		

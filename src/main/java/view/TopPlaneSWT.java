@@ -33,6 +33,7 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import swing2swt.layout.BorderLayout;
 
@@ -82,7 +83,7 @@ public class TopPlaneSWT extends Composite {
 		passCodeText = new Text(composite, SWT.BORDER | SWT.H_SCROLL);
 		passCodeText.setSize(150, 45);
 		passCodeText.setText("");
-		passCodeText.setBackground(new Color(Display.getDefault(), 0, 220, 220));
+		passCodeText.setBackground(SWTResourceManager.getColor(0, 220, 220));
 		passCodeText.setEditable(false);
 
 		Button passCodeCopyBtn = new Button(composite, SWT.BORDER);
@@ -441,8 +442,10 @@ public class TopPlaneSWT extends Composite {
 				int r = (int) (Math.random() * 256);
 				int g = (int) (Math.random() * 256);
 				int b = (int) (Math.random() * 256);
+				Color[] blinkColor = new Color[1]; // disposed once the white is back
 				Display.getDefault().syncExec(() -> {
-					passCodeText.setBackground(new Color(Display.getDefault(), r, g, b));
+					blinkColor[0] = new Color(Display.getDefault(), r, g, b);
+					passCodeText.setBackground(blinkColor[0]);
 					passCodeText.redraw();
 				});
 
@@ -454,6 +457,7 @@ public class TopPlaneSWT extends Composite {
 				Display.getDefault().syncExec(() -> {
 					passCodeText.setBackground(COLOR_WHITE);
 					passCodeText.redraw();
+					blinkColor[0].dispose();
 				}
 
 				);
