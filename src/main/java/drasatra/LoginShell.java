@@ -166,7 +166,7 @@ public class LoginShell extends Shell {
 		label.setImage(img);
 		label.setBackground(ColorTheme.WHITE_SWT);
 		label.setToolTipText("CLICK HERE !!! for more information");
-		label.setCursor(new Cursor(Display.getDefault(), 21));    
+		label.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_HAND));    
 		label.addMouseListener(new MouseAdapter() {
 		    @Override
 		    public void mouseUp(MouseEvent event) {

@@ -70,13 +70,13 @@ public class MainSWTFrame {
 
 
 		final Composite XtopComposite = new Composite(shell, SWT.NONE);
-		XtopComposite.setBackground(SWTResourceManager.getColor(6)); 
+		XtopComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_GREEN)); 
 		XtopComposite.setLayoutData(BorderLayout.NORTH);
 		XtopComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 		 
  
 		final Composite mainComposite = new Composite(shell, SWT.NONE);
-		mainComposite.setBackground(SWTResourceManager.getColor(3));   
+		mainComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_RED));   
 		mainComposite.setLayoutData(BorderLayout.CENTER);
 		mainComposite.setLayout(new FillLayout(SWT.HORIZONTAL)); 
 		
@@ -84,13 +84,13 @@ public class MainSWTFrame {
 		
 		// SPLIT LEFT PANEL - FOR FILE TREE, FILE TREE SCROLL AND CLIENT LOGs 
 		final Composite XleftComposite = new Composite(sashFormMain, SWT.EMBEDDED);
-		XleftComposite.setBackground(SWTResourceManager.getColor(26));
+		XleftComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_LIST_SELECTION));
 			      
 		//
 		// SPLIT MAIN PANEL CONTENT - FOR ASS, EXPLANATION AND CASES  
 		//
 		 final Composite rightComposite = new Composite(sashFormMain, SWT.NONE);
-		 rightComposite.setBackground(SWTResourceManager.getColor(8)); 
+		 rightComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_YELLOW)); 
 		 rightComposite.setLayout(new FillLayout(SWT.HORIZONTAL)); 
 				 
 				// SplitForm             
@@ -107,12 +107,12 @@ public class MainSWTFrame {
 		// SPLIT CONTENT PANEL AND DOWN PANEL 
 		//
 		final Composite XcontentComposite = new Composite(sashFormRight, SWT.NONE);
-		XcontentComposite.setBackground(SWTResourceManager.getColor(14));
+		XcontentComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_CYAN));
 		XcontentComposite.setLayout(new FillLayout(SWT.HORIZONTAL)); 
 		browser = new NTBrowser(XcontentComposite, SWT.NONE);
 		      
 		final Composite XdownComposite = new Composite(sashFormRight, SWT.SINGLE);
-		XdownComposite.setBackground(SWTResourceManager.getColor(12));
+		XdownComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_MAGENTA));
 		XdownComposite.setLayout(new FillLayout(SWT.HORIZONTAL));
 
 		 sashFormRight.setWeights(new int[] {400, 400});	 

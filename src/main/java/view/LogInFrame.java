@@ -38,6 +38,7 @@ import javax.swing.SwingConstants;
 import model.LoginModel;
 import model.UserPathModel;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 public class LogInFrame {
@@ -470,7 +471,7 @@ public class LogInFrame {
 				}
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						SelectCourseDialog courseDialog= new SelectCourseDialog(parentLoginShell, 16777216);
+						SelectCourseDialog courseDialog= new SelectCourseDialog(parentLoginShell, SWT.CENTER);
 						courseDialog.open();
 						
 						System.out.println("send command close Login Shell");

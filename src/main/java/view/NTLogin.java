@@ -72,8 +72,8 @@ public class NTLogin extends Shell {
 	}
 
 	public NTLogin(final Display display) {
-		super(display, 134368);
-		this.setBackground(SWTResourceManager.getColor(26));
+		super(display, SWT.BORDER | SWT.TITLE | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.SYSTEM_MODAL);
+		this.setBackground(SWTResourceManager.getColor(SWT.COLOR_LIST_SELECTION));
 		final UserPathModel UserPathModel_tmp = new UserPathModel(0);
 
 		this.setText("EPT_LAB Version 1.03 | https://tutor-site.example");
@@ -154,7 +154,7 @@ public class NTLogin extends Shell {
 
 						@Override
 						public void run() {
-							SelectCourseDialog courseDialog = new SelectCourseDialog(getShell(), 16777216);
+							SelectCourseDialog courseDialog = new SelectCourseDialog(getShell(), SWT.CENTER);
 							courseDialog.open();
 							System.out.println("send command close Login Shell");
 							getShell().close();
@@ -163,7 +163,7 @@ public class NTLogin extends Shell {
 					});
 
 				} else {
-					MessageBox box = new MessageBox(getShell(), 288);
+					MessageBox box = new MessageBox(getShell(), SWT.OK | SWT.CANCEL);
 					box.setText("Passwor incorrect");
 					box.setMessage("Please check username and password.");
 					box.open();

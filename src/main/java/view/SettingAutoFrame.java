@@ -51,7 +51,7 @@ public class SettingAutoFrame extends Composite {
 	private Shell XparentShell;
 	  
 	public SettingAutoFrame(Composite parentComposite, Shell parentShell, ButtonType type) {		
-		super(parentComposite, 0);
+		super(parentComposite, SWT.NONE);
 		setLayoutData(new BorderLayout(0, 0));
 		XparentComposite = parentComposite;
 		XparentShell = parentShell;

@@ -1,5 +1,7 @@
 package view.tree;
 
+import common.ColorTheme;
+
 import java.awt.Color;
 
 import javax.swing.JTree;
@@ -9,7 +11,7 @@ import javax.swing.tree.DefaultTreeModel;
 // the course tree: its nodes hold CourseItems
 public class NTJTree extends JTree {
 	private static final long serialVersionUID = 1L;
-	public static Color selectedColor = new Color(150, 150, 230);
+	public static Color selectedColor = ColorTheme.DEFAULT_DARK;
 
 	public NTJTree() {
 		super(new DefaultTreeModel(new DefaultMutableTreeNode("Loading...")));
