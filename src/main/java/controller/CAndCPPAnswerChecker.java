@@ -44,7 +44,6 @@ public class CAndCPPAnswerChecker extends JavaAnswerChecker{
 		ArrayList<String> command = new ArrayList<>();
 		command.addAll(useCommand);
 		System.out.println(System.getProperty("os.name"));
-		String os = System.getProperty("os.name");
 		
 		this.getDirectoryAndFileName();
 		if(GlobalData.currentCourseItem.questionType.equals("coding_function")) {

@@ -76,19 +76,16 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 		if(isWindows(os)){
 			command.add(this.directory + "/" + this.filename+".exe");
 	    }else{
-	    	String runcmd = "dotnet run --project";
-			if(!(runcmd == null || runcmd.isEmpty())) {
-				UserPathModel_tmp = new UserPathModel(0);
-				String cscmd = UserPathModel_tmp.select_cscmd();
-				if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
-					command.add("mono");
-					command.add(this.directory + "/" + this.filename+".exe");
-				}else {
-					command.add("dotnet");
-					command.add("run");
-					command.add("--project");
-					command.add(this.directory);
-				}
+			UserPathModel_tmp = new UserPathModel(0);
+			String cscmd = UserPathModel_tmp.select_cscmd();
+			if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
+				command.add("mono");
+				command.add(this.directory + "/" + this.filename+".exe");
+			}else {
+				command.add("dotnet");
+				command.add("run");
+				command.add("--project");
+				command.add(this.directory);
 			}
 		}
 		return super.runStudentProcess(command,testCase);
@@ -102,19 +99,16 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 		if(isWindows(os)){
 			command.add(directory + "/" + filename+".exe");
 		}else{
-			String runcmd = "dotnet run --project";
-			if(!(runcmd == null || runcmd.isEmpty())) {
-				UserPathModel_tmp = new UserPathModel(0);
-				String cscmd = UserPathModel_tmp.select_cscmd();
-				if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
-					command.add("mono");
-					command.add(directory + "/" + filename+".exe");
-				}else {
-					command.add("dotnet");
-					command.add("run");
-					command.add("--project");
-					command.add(directory);
-				}
+			UserPathModel_tmp = new UserPathModel(0);
+			String cscmd = UserPathModel_tmp.select_cscmd();
+			if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
+				command.add("mono");
+				command.add(directory + "/" + filename+".exe");
+			}else {
+				command.add("dotnet");
+				command.add("run");
+				command.add("--project");
+				command.add(directory);
 			}
 		}
 		super.runOnCommandPromptProcess(command);

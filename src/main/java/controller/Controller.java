@@ -12,7 +12,6 @@ import model.connector.WebConnector;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Shell;
 
 import view.show.SetUrlableI;
 
@@ -90,10 +89,8 @@ public class Controller {
 	public static boolean isProgramUpToDate() throws IOException {
 		double serverversion = WebConnector.getServerCurrentVersion();
 		if(serverversion  < 0) {
-			Shell xShelll = null;
 			if(GlobalData.xMainSWT != null) {
-				xShelll = GlobalData.xMainSWT.getShell();
-				MessageBox  messageBox = new MessageBox(xShelll, SWT.ICON_WARNING | SWT.OK);
+				MessageBox  messageBox = new MessageBox(GlobalData.xMainSWT.getShell(), SWT.ICON_WARNING | SWT.OK);
 				messageBox.setText("Warning");
 				messageBox.setMessage("ERROR ON CONNECTING THE CODELAB SERVER PLEASE TRY AGAIN !!!!\n"+
 			    "\nIt seems to be a problem with internet connection or the server not response please close this and try again."+

@@ -63,8 +63,7 @@ public class JavaAnswerChecker {
 		this.setMainProgressBar(10);
 
 		try {
-			int result_compilr = this.compile();
-			if(result_compilr == 0) {
+			if(this.compile() == 0) {
 				String[] runresult = this.run(directory, filename, fullPath);
 				Result = TextUtils.join("", runresult);
 			}
@@ -111,7 +110,6 @@ public class JavaAnswerChecker {
 		if(this.inputFiles.isEmpty()) return -100;
 		ArrayList<String> command = new ArrayList<String>();
 		System.out.println(System.getProperty("os.name"));
-		System.getProperty("os.name");
 
 		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
 		
@@ -445,8 +443,7 @@ public class JavaAnswerChecker {
 
 	public void runFromCodeEditorFrame() {
 		try {
-			int result_compilr = this.compile();
-			if(result_compilr == 0) {
+			if(this.compile() == 0) {
 				this.runOnCommandPrompt(directory, filename, fullPath);
 			}
 		}

@@ -35,7 +35,7 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 			if(MainFile !=null && !MainFile.isEmpty()) {
 				this.filename = "Main";
 				
-				if (isWindows((os))) {
+				if (isWindows(os)) {
 					command.add("/out:\"" + this.directory + "/" + this.filename + ".exe\"");
 				} else {
 					command.add("-out:" + this.directory + "/" + this.filename + ".exe");
@@ -45,7 +45,7 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 			}
 		}  
 		else {
-				if (isWindows((os))) {
+				if (isWindows(os)) {
 				
 					command.add("/out:\"" + this.directory + "/" + this.filename + ".exe\"");
 				} else {
@@ -78,26 +78,23 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 			
 			System.out.println("OS : "+os);
 			
-			if (isWindows((os))) {
+			if (isWindows(os)) {
 		        command.add(this.directory + "/" + this.filename + ".exe");
 			} else {
 				
-				String runcmd = "dotnet run --project";
-				if(runcmd!=null && !runcmd.isEmpty()) {
-					 UserPathModel_tmp = new UserPathModel(0); // configured VB compiler command
-					 String vbcmd = UserPathModel_tmp.select_vbcmd();
-					 
-					 if(vbcmd!=null && (vbcmd.equals("vbnc") || vbcmd.equals("mono")) ) {
-						 command.add("mono");
-				         command.add(this.directory + "/" + this.filename + ".exe");
-					 }
-					 else {
-				        command.add("dotnet");
-				        command.add("run");
-				        command.add("--project");   
-				        command.add(this.directory); // this path is project directory
-					 }    
-				}
+				 UserPathModel_tmp = new UserPathModel(0); // configured VB compiler command
+				 String vbcmd = UserPathModel_tmp.select_vbcmd();
+				 
+				 if(vbcmd!=null && (vbcmd.equals("vbnc") || vbcmd.equals("mono")) ) {
+					 command.add("mono");
+			         command.add(this.directory + "/" + this.filename + ".exe");
+				 }
+				 else {
+			        command.add("dotnet");
+			        command.add("run");
+			        command.add("--project");   
+			        command.add(this.directory); // this path is project directory
+				 }    
 				
 			}
 
@@ -113,26 +110,23 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 		
 		System.out.println("OS : "+os);
 		
-		if (isWindows((os))) {
+		if (isWindows(os)) {
 	        command.add(directory + "/" + filename + ".exe");
 		} else {
 			
-			String runcmd = "dotnet run --project";
-			if(runcmd!=null && !runcmd.isEmpty()) {
-				 UserPathModel_tmp = new UserPathModel(0); // configured VB compiler command
-				 String vbcmd = UserPathModel_tmp.select_vbcmd();
-				 
-				 if(vbcmd!=null && (vbcmd.equals("vbnc") || vbcmd.equals("mono")) ) {
-					 command.add("mono");
-			         command.add(directory + "/" + filename + ".exe");
-				 }
-				 else {
-			        command.add("dotnet");
-			        command.add("run");
-			        command.add("--project");   
-			        command.add(directory); // this path is project directory
-				 }   
-			}
+			 UserPathModel_tmp = new UserPathModel(0); // configured VB compiler command
+			 String vbcmd = UserPathModel_tmp.select_vbcmd();
+			 
+			 if(vbcmd!=null && (vbcmd.equals("vbnc") || vbcmd.equals("mono")) ) {
+				 command.add("mono");
+		         command.add(directory + "/" + filename + ".exe");
+			 }
+			 else {
+		        command.add("dotnet");
+		        command.add("run");
+		        command.add("--project");   
+		        command.add(directory); // this path is project directory
+			 }   
 		}
 
 		runOnCommandPromptProcess(command);

@@ -59,8 +59,7 @@ public final class NTBrowser extends Composite implements SetUrlableI {
 	public NTBrowser(Composite parent, int style) {
 		super(parent, style);
 		setBackground(ColorTheme.DEFAULT_DARK_GRAY_SWT);
-		String openUrl = "";
-		launch(openUrl);
+		launch("");
 	}
 	/**
 	 *

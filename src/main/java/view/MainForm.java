@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIDefaults;
 import javax.swing.event.TreeSelectionEvent;
@@ -38,7 +37,7 @@ import view.tree.NTJTreeNodeRenderer;
 import view.tree.NTTreeTraveler;
 
 public class MainForm {
-	private JTree tree;
+	private NTJTree tree;
 	private TreePath oldTreePath;
 	private JScrollPane leftPane;
 	private TopPlaneSWT topPane;
@@ -128,7 +127,7 @@ public class MainForm {
 				System.out.println("resultList in string>>>>" + resultList);
 			final HashMap<String, DatabaseResult> studentResult = UIUtils
 					.parseXMLToDataBaseResultHashMap(resultList);
-			NTTreeTraveler traveler = new NTTreeTraveler((NTJTree) tree);
+			NTTreeTraveler traveler = new NTTreeTraveler(tree);
 			traveler.setTestResult(studentResult);
 			traveler.setTestResultToTree();
 			// ==========================
@@ -226,7 +225,7 @@ public class MainForm {
 
 	public void treeSelectedChange(TreePath tp) {
 		DefaultMutableTreeNode clickedItem = (DefaultMutableTreeNode) tp.getLastPathComponent();
-		final CourseItem courseItem = (CourseItem) (clickedItem.getUserObject());
+		final CourseItem courseItem = (CourseItem) clickedItem.getUserObject();
 		System.out.println(courseItem.name + " " + courseItem.contentURL);
 
 		courseItem.isVisited = true;

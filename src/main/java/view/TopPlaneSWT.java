@@ -378,7 +378,7 @@ public class TopPlaneSWT extends Composite {
 			public void handleEvent(Event e) {
 				Rectangle rect = getClientArea();
 
-				int btnWidth = (int) ((double) 44 / (double) rect.width * (double) 100);
+				int btnWidth = (int) (44.0 / rect.width * 100);
 				FormData dataHelp = new FormData();
 				dataHelp.left = new FormAttachment(100 - btnWidth - 2, 1);
 				dataHelp.right = new FormAttachment(100, -1);
@@ -414,7 +414,7 @@ public class TopPlaneSWT extends Composite {
 				data4.right = new FormAttachment(100 - (btnWidth * 6) - 12, 0);
 				passCodeCopyBtn.setLayoutData(data4);
 
-				int btnWidth2 = (int) ((double) 125 / (double) rect.width * (double) 100);
+				int btnWidth2 = (int) (125.0 / rect.width * 100);
 				FormData data1 = new FormData();
 				data1.left = new FormAttachment(0, 1);
 				data1.right = new FormAttachment(btnWidth2 - 2, 0);

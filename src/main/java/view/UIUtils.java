@@ -359,8 +359,7 @@ public class UIUtils {
 	public static Font getResourceFont(String FontName)
 			throws FontFormatException, IOException {
 		try (InputStream is = UIUtils.class.getResourceAsStream(FontName)) {
-			Font font = Font.createFont(Font.TRUETYPE_FONT, is);
-			return font;
+			return Font.createFont(Font.TRUETYPE_FONT, is);
 		}
 	}
 

@@ -98,7 +98,7 @@ public class ViewLastestSubmitCodeFrame extends Composite {
 
 					
 
-					Font defaultFont = new org.eclipse.swt.graphics.Font(codeTextField.getDisplay(),
+					Font defaultFont = new Font(codeTextField.getDisplay(),
 							new FontData("Courier New", 12,
 									SWT.NORMAL));
 					codeTextField.setFont(defaultFont);

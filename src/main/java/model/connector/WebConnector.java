@@ -111,8 +111,7 @@ public class WebConnector {
 
 		// Extract Cookies
 		final String COOKIES_HEADER = "set-cookie";
-		Map<String, List<String>> headerFields = headerResponse;
-		List<String> cookiesHeader = headerFields.get(COOKIES_HEADER);
+		List<String> cookiesHeader = headerResponse.get(COOKIES_HEADER);
 
 		if (cookiesHeader != null) {
 			for (String cookie : cookiesHeader) {
@@ -264,8 +263,7 @@ public class WebConnector {
 		System.out.println("version=" + result);
 		double[] resultDouble = new double[1];
 		if (TextUtils.isNumeric(result, resultDouble)) {
-			double version = Double.parseDouble(result);
-			return version;
+			return Double.parseDouble(result);
 		} else {
 			System.out.println("ERROR ON CONNECTING SERVER TRY AGAIN!!!!");
 			return -10000;
@@ -412,11 +410,10 @@ public static String getHtmlQuestion(String url) {
 }
 
 public static String getStringFromWeb(String url) {
-	String httpsURL = url;
 	Scanner sc = null;
 	StringBuilder sb = new StringBuilder(); 
 	try {
-		sc = new Scanner(new DataInputStream(WebConnector.getWebConnection(httpsURL,HTTPMethod.GET)),"UTF-8");
+		sc = new Scanner(new DataInputStream(WebConnector.getWebConnection(url,HTTPMethod.GET)),"UTF-8");
 		while (sc.hasNext()) {
 			String line = sc.nextLine();
 			sb.append(line + "\n"); 
