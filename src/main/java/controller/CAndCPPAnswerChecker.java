@@ -20,13 +20,13 @@ public class CAndCPPAnswerChecker extends JavaAnswerChecker{
 	
 	public void setCOrCPP(String option) {
 		useCommand = new ArrayList<String>();
-		UserPathModel_tmp = new UserPathModel(0);
-		String cprecmd = UserPathModel_tmp.select_cprecmd();
+		userPathModel = new UserPathModel(0);
+		String cprecmd = userPathModel.select_cprecmd();
 		if(cprecmd != null&&!cprecmd.isEmpty()) {
 			useCommand.add(cprecmd);
 			useCommand.add("&&");
 		}
-		String ccmd = UserPathModel_tmp.select_ccmd();
+		String ccmd = userPathModel.select_ccmd();
 		if(ccmd != null&&!ccmd.isEmpty()) {
 			useCommand.add(ccmd);
 		}else {

@@ -21,9 +21,9 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 
 		String os = System.getProperty("os.name");
 
-		UserPathModel_tmp = new UserPathModel(0);
+		userPathModel = new UserPathModel(0);
 		
-		String cscmd = UserPathModel_tmp.select_cscmd();
+		String cscmd = userPathModel.select_cscmd();
 		if(!(cscmd == null || cscmd.isEmpty())) {
 			command.add(cscmd);
 		}else {
@@ -76,8 +76,8 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 		if(isWindows(os)){
 			command.add(this.directory + "/" + this.filename+".exe");
 	    }else{
-			UserPathModel_tmp = new UserPathModel(0);
-			String cscmd = UserPathModel_tmp.select_cscmd();
+			userPathModel = new UserPathModel(0);
+			String cscmd = userPathModel.select_cscmd();
 			if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
 				command.add("mono");
 				command.add(this.directory + "/" + this.filename+".exe");
@@ -99,8 +99,8 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 		if(isWindows(os)){
 			command.add(directory + "/" + filename+".exe");
 		}else{
-			UserPathModel_tmp = new UserPathModel(0);
-			String cscmd = UserPathModel_tmp.select_cscmd();
+			userPathModel = new UserPathModel(0);
+			String cscmd = userPathModel.select_cscmd();
 			if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
 				command.add("mono");
 				command.add(directory + "/" + filename+".exe");

@@ -8,7 +8,6 @@ import model.UserPathModel;
 import model.connector.LoadAndSplitAnswer;
 
 public class JSAnswerChecker extends JavaAnswerChecker {
-	private UserPathModel UserPathModel;
 	@Override
 	public int compile() {
 			try {
@@ -32,8 +31,8 @@ public class JSAnswerChecker extends JavaAnswerChecker {
 		}
 		
 		command = new ArrayList<>();
-		UserPathModel = new UserPathModel(0);
-		String jscmd = UserPathModel.select_jscmd();
+		userPathModel = new UserPathModel(0);
+		String jscmd = userPathModel.select_jscmd();
 		if(jscmd != null && !jscmd.isEmpty()) {
 			command.add(jscmd);
 		}else {
@@ -56,8 +55,8 @@ public class JSAnswerChecker extends JavaAnswerChecker {
 				fullPath = MainFile;
 			}
 		}
-		UserPathModel = new UserPathModel(0);
-		String jscmd = UserPathModel.select_jscmd();
+		userPathModel = new UserPathModel(0);
+		String jscmd = userPathModel.select_jscmd();
 		if(jscmd != null && !jscmd.isEmpty()) {
 			command.add(jscmd);
 		}else {

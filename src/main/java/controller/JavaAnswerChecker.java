@@ -31,7 +31,7 @@ public class JavaAnswerChecker {
 	String directory;
 	String filename;
 	String fullPath;
-	protected UserPathModel UserPathModel_tmp;
+	protected UserPathModel userPathModel;
 
 	public JavaAnswerChecker() {
 		this.inputFiles = new ArrayList<String>();
@@ -111,9 +111,9 @@ public class JavaAnswerChecker {
 		ArrayList<String> command = new ArrayList<String>();
 		System.out.println(System.getProperty("os.name"));
 
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
 		
-		String javaccmd = UserPathModel_tmp.select_javaccmd();
+		String javaccmd = userPathModel.select_javaccmd();
 		if (javaccmd == null || javaccmd.isEmpty()) {
 			command.add("javac");
 		}
@@ -156,8 +156,8 @@ public class JavaAnswerChecker {
 		System.out.println("Run Student Code...");
 		System.out.println("testcase size : " + this.testCases.size());
 
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
-		String javacmd = UserPathModel_tmp.select_javacmd();
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
+		String javacmd = userPathModel.select_javacmd();
 		int P_count = 0;
 
 		for (int j = 0; j < this.testCases.size(); j++) {
@@ -236,8 +236,8 @@ public class JavaAnswerChecker {
 	}
 
 	protected int runProcess(String command) throws Exception {
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
-		String compilearg = UserPathModel_tmp.select_compilearg();
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
+		String compilearg = userPathModel.select_compilearg();
 		if (compilearg != null && !compilearg.isEmpty()) {
 			command = command + " " + compilearg;
 		}
@@ -251,8 +251,8 @@ public class JavaAnswerChecker {
 	}
 
 	protected int runProcess(ArrayList<String> command) throws Exception {
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
-		String compilearg = UserPathModel_tmp.select_compilearg();
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
+		String compilearg = userPathModel.select_compilearg();
 		if (compilearg != null && !compilearg.isEmpty()) {
 			command.add( compilearg);
 		}
@@ -267,8 +267,8 @@ public class JavaAnswerChecker {
 
 	boolean isTimeUp = false;
 	protected String runStudentProcess(String command, TestCase testCase) throws Exception {
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
-		String runarg = UserPathModel_tmp.select_runarg();
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
+		String runarg = userPathModel.select_runarg();
 		if (runarg != null && !runarg.isEmpty()) {
 			command = command + " " + runarg;
 		}
@@ -311,8 +311,8 @@ public class JavaAnswerChecker {
 	}
 
 	protected String runStudentProcess(ArrayList<String> command, TestCase testCase) throws Exception {
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
-		String runarg = UserPathModel_tmp.select_runarg();
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
+		String runarg = userPathModel.select_runarg();
 		if (runarg != null && !runarg.isEmpty()) {
 			command.add(runarg);
 		}
@@ -455,8 +455,8 @@ public class JavaAnswerChecker {
 
 	protected void runOnCommandPrompt(String directory, String filename, String fullPath) throws Exception {
 		System.out.println("Run Code from Code Editor...");
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
-		String javacmd = UserPathModel_tmp.select_javacmd();
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
+		String javacmd = userPathModel.select_javacmd();
 		ArrayList<String> command = new ArrayList<String>();
 		if (javacmd == null || javacmd.isEmpty()) {
 			command.add("java");
@@ -472,8 +472,8 @@ public class JavaAnswerChecker {
 
 
 	protected void runOnCommandPromptProcess(String command) throws Exception {
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
-		String runarg = UserPathModel_tmp.select_runarg();
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
+		String runarg = userPathModel.select_runarg();
 		if (runarg != null && !runarg.isEmpty()) {
 			command = command+ " "+ runarg;
 		}
@@ -496,8 +496,8 @@ public class JavaAnswerChecker {
 	}
 
 	protected void runOnCommandPromptProcess(ArrayList<String> command) throws Exception {
-		if(UserPathModel_tmp == null) UserPathModel_tmp = new UserPathModel(0);
-		String runarg = UserPathModel_tmp.select_runarg();
+		if(userPathModel == null) userPathModel = new UserPathModel(0);
+		String runarg = userPathModel.select_runarg();
 		if (runarg != null && !runarg.isEmpty()) {
 			command.add( runarg);
 		}

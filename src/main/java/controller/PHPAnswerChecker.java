@@ -9,7 +9,6 @@ import model.connector.LoadAndSplitAnswer;
 
 public class PHPAnswerChecker extends JavaAnswerChecker {
 
-	private UserPathModel UserPathModel_tmp;
 
 	@Override
 	public int compile() {
@@ -36,8 +35,8 @@ public class PHPAnswerChecker extends JavaAnswerChecker {
 
 		command = new ArrayList<String>();
 
-		UserPathModel_tmp = new UserPathModel(0);
-		String phpcmd = UserPathModel_tmp.select_phpcmd();
+		userPathModel = new UserPathModel(0);
+		String phpcmd = userPathModel.select_phpcmd();
 		if (phpcmd == null || phpcmd.isEmpty()) {
 			command.add("php");
 		}
@@ -59,8 +58,8 @@ public class PHPAnswerChecker extends JavaAnswerChecker {
 			}
 		}
 
-		UserPathModel_tmp = new UserPathModel(0);
-		String phpcmd = UserPathModel_tmp.select_phpcmd();
+		userPathModel = new UserPathModel(0);
+		String phpcmd = userPathModel.select_phpcmd();
 		if (phpcmd == null || phpcmd.isEmpty()) {
 			command.add("php");
 		}

@@ -8,7 +8,6 @@ import model.UserPathModel;
 import model.connector.LoadAndSplitAnswer;
 
 public class PythonAnswerChecker extends JavaAnswerChecker {
-	private UserPathModel UserPathModel_tmp;
 
 	@Override
 	public int compile() {
@@ -36,8 +35,8 @@ public class PythonAnswerChecker extends JavaAnswerChecker {
 		}
 		command = new ArrayList<String>();
 
-		UserPathModel_tmp = new UserPathModel(0);
-		String pycmd = UserPathModel_tmp.select_pycmd();
+		userPathModel = new UserPathModel(0);
+		String pycmd = userPathModel.select_pycmd();
 		if (pycmd == null || pycmd.isEmpty()) {
 			command.add("python");
 		}
@@ -60,8 +59,8 @@ public class PythonAnswerChecker extends JavaAnswerChecker {
 			}
 		}
 		ArrayList<String> command = new ArrayList<String>();
-		UserPathModel_tmp = new UserPathModel(0);
-		String pycmd = UserPathModel_tmp.select_pycmd();
+		userPathModel = new UserPathModel(0);
+		String pycmd = userPathModel.select_pycmd();
 		if (pycmd == null || pycmd.isEmpty()) {
 			command.add("python");
 		}

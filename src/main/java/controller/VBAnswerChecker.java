@@ -20,8 +20,8 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 		ArrayList<String> command = new ArrayList<String>();
 		
 		String os = System.getProperty("os.name");	
-		UserPathModel_tmp = new UserPathModel(0); // configured VB compiler command
-		String vbcmd = UserPathModel_tmp.select_vbcmd();
+		userPathModel = new UserPathModel(0); // configured VB compiler command
+		String vbcmd = userPathModel.select_vbcmd();
 		if(vbcmd!=null && !vbcmd.isEmpty()) command.add(vbcmd);
 		else command.add(useCommand);
 		
@@ -82,8 +82,8 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 		        command.add(this.directory + "/" + this.filename + ".exe");
 			} else {
 				
-				 UserPathModel_tmp = new UserPathModel(0); // configured VB compiler command
-				 String vbcmd = UserPathModel_tmp.select_vbcmd();
+				 userPathModel = new UserPathModel(0); // configured VB compiler command
+				 String vbcmd = userPathModel.select_vbcmd();
 				 
 				 if(vbcmd!=null && (vbcmd.equals("vbnc") || vbcmd.equals("mono")) ) {
 					 command.add("mono");
@@ -114,8 +114,8 @@ public class VBAnswerChecker extends JavaAnswerChecker {
 	        command.add(directory + "/" + filename + ".exe");
 		} else {
 			
-			 UserPathModel_tmp = new UserPathModel(0); // configured VB compiler command
-			 String vbcmd = UserPathModel_tmp.select_vbcmd();
+			 userPathModel = new UserPathModel(0); // configured VB compiler command
+			 String vbcmd = userPathModel.select_vbcmd();
 			 
 			 if(vbcmd!=null && (vbcmd.equals("vbnc") || vbcmd.equals("mono")) ) {
 				 command.add("mono");

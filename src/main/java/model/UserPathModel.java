@@ -45,7 +45,7 @@ public class UserPathModel {
 	}
 
 	// the table of the remembered user
-	public void Init_UserPathModel2() {
+	public void Init_UserPassModel() {
 		execute("CREATE TABLE IF NOT EXISTS userpass (username TEXT PRIMARY KEY, password TEXT)");
 	}
 

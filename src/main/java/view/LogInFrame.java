@@ -54,7 +54,7 @@ public class LogInFrame {
 	private JLabel statusLabel;
 	private JCheckBox save_passwordCheckbox;
 	private boolean is_save_database=false;
-	private UserPathModel UserPathModel_tmp;
+	private UserPathModel userPathModel;
 	LoginShell parentLoginShell;
 
 	public LogInFrame(LoginShell xLoginShell) {
@@ -422,9 +422,9 @@ public class LogInFrame {
 
 		is_save_database=false;
 
-		UserPathModel_tmp = new UserPathModel(0);
-		UserPathModel_tmp.Init_UserPathModel2();
-		String[] user_pass = UserPathModel_tmp.selectUserPass();
+		userPathModel = new UserPathModel(0);
+		userPathModel.Init_UserPassModel();
+		String[] user_pass = userPathModel.selectUserPass();
 		if (user_pass != null) {
 			if (user_pass.length > 1) {
 				is_save_database=true;
@@ -463,11 +463,11 @@ public class LogInFrame {
 		Thread t = new Thread(() -> {
 			if (LoginModel.CheckLogin(username_textField.getText().trim(), password_textField.getText().trim())) {
 				if (is_save_database) {
-					UserPathModel_tmp.insert_username(username_textField.getText().trim(),
+					userPathModel.insert_username(username_textField.getText().trim(),
 							password_textField.getText().trim());
 
 				} else {
-					UserPathModel_tmp.delete_username(username_textField.getText().trim());
+					userPathModel.delete_username(username_textField.getText().trim());
 				}
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {

@@ -36,7 +36,6 @@ public class NTLogin extends Shell {
 	private Text Password_text;
 	boolean is_save_database;
 	Button btnSavePassword;
-	UserPathModel UserPathModel_tmp;
 
 	public static void main(String[] args) {
 		try {
@@ -74,7 +73,7 @@ public class NTLogin extends Shell {
 	public NTLogin(final Display display) {
 		super(display, SWT.BORDER | SWT.TITLE | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.SYSTEM_MODAL);
 		this.setBackground(SWTResourceManager.getColor(SWT.COLOR_LIST_SELECTION));
-		final UserPathModel UserPathModel_tmp = new UserPathModel(0);
+		final UserPathModel userPathModel = new UserPathModel(0);
 
 		this.setText("EPT_LAB Version 1.03 | https://tutor-site.example");
 
@@ -143,11 +142,11 @@ public class NTLogin extends Shell {
 			public void widgetSelected(SelectionEvent e) {
 				if (LoginModel.CheckLogin(Username_text.getText().trim(), Password_text.getText().trim())) {
 					if (is_save_database) {
-						UserPathModel_tmp.insert_username(Username_text.getText().trim(),
+						userPathModel.insert_username(Username_text.getText().trim(),
 								Password_text.getText().trim());
 
 					} else {
-						UserPathModel_tmp.delete_username(Username_text.getText().trim());
+						userPathModel.delete_username(Username_text.getText().trim());
 					}
 					
 					Display.getDefault().asyncExec(new Runnable() {
@@ -233,9 +232,9 @@ public class NTLogin extends Shell {
 	});
 
 	is_save_database = false;
-	UserPathModel_tmp.Init_UserPathModel2();
+	userPathModel.Init_UserPassModel();
 
-	String[] user_pass = UserPathModel_tmp.selectUserPass();
+	String[] user_pass = userPathModel.selectUserPass();
 	if (user_pass != null && user_pass.length > 1) {
 		is_save_database = true;
 		if (user_pass[0] != null) {

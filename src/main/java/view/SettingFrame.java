@@ -56,7 +56,7 @@ public class SettingFrame extends Composite {
 	private Button jscmdButton;
 	ButtonType lastClickAutoButtonType;
 
-	private UserPathModel UserPathModel_tmp;
+	private UserPathModel userPathModel;
 	private Composite contentPane;
 	private Composite XparentComposite;
 	private Shell XparentShell;
@@ -75,19 +75,19 @@ public class SettingFrame extends Composite {
 	}
 
 	private void initialize() {
-		UserPathModel_tmp = new UserPathModel(0);
-		String pycmd_db = UserPathModel_tmp.select_pycmd();
-		String javacmd_db = UserPathModel_tmp.select_javacmd();
-		String javaccmd_db = UserPathModel_tmp.select_javaccmd();
-		String cprecmd_db = UserPathModel_tmp.select_cprecmd();
-		String ccmd_db = UserPathModel_tmp.select_ccmd();
-		String cscmd_db = UserPathModel_tmp.select_cscmd();
-		String vbcmd_db = UserPathModel_tmp.select_vbcmd();
-		String phpcmd_db = UserPathModel_tmp.select_phpcmd();
-		String jscmd_db = UserPathModel_tmp.select_jscmd();
-		String compilearg_db = UserPathModel_tmp.select_compilearg();
-		String runarg_db = UserPathModel_tmp.select_runarg();
-		String mutesound_db = UserPathModel_tmp.select_mutesound();
+		userPathModel = new UserPathModel(0);
+		String pycmd_db = userPathModel.select_pycmd();
+		String javacmd_db = userPathModel.select_javacmd();
+		String javaccmd_db = userPathModel.select_javaccmd();
+		String cprecmd_db = userPathModel.select_cprecmd();
+		String ccmd_db = userPathModel.select_ccmd();
+		String cscmd_db = userPathModel.select_cscmd();
+		String vbcmd_db = userPathModel.select_vbcmd();
+		String phpcmd_db = userPathModel.select_phpcmd();
+		String jscmd_db = userPathModel.select_jscmd();
+		String compilearg_db = userPathModel.select_compilearg();
+		String runarg_db = userPathModel.select_runarg();
+		String mutesound_db = userPathModel.select_mutesound();
 
 		setBounds(0, 0, XparentComposite.getSize().x, XparentComposite.getSize().y);
 		contentPane = this;
@@ -318,17 +318,17 @@ public class SettingFrame extends Composite {
 	public void onOKbuttonClick() {
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
-				UserPathModel_tmp.insert_pycmd(pycmd_textField.getText().trim());
-				UserPathModel_tmp.insert_javacmd(javacmd_textField.getText().trim());
-				UserPathModel_tmp.insert_javaccmd(javaccmd_textField.getText().trim());
-				UserPathModel_tmp.insert_cprecmd(cprecmd_textField.getText().trim());
-				UserPathModel_tmp.insert_ccmd(ccmd_textField.getText().trim());
-				UserPathModel_tmp.insert_cscmd(cscmd_textField.getText().trim());
-				UserPathModel_tmp.insert_vbcmd(vbcmd_textField.getText().trim());
-				UserPathModel_tmp.insert_phpcmd(phpcmd_textField.getText().trim());
-				UserPathModel_tmp.insert_jscmd(jscmd_textField.getText().trim());
-				UserPathModel_tmp.insert_compilearg(compilearg_textField.getText().trim());
-				UserPathModel_tmp.insert_runarg(runarg_textField.getText().trim());
+				userPathModel.insert_pycmd(pycmd_textField.getText().trim());
+				userPathModel.insert_javacmd(javacmd_textField.getText().trim());
+				userPathModel.insert_javaccmd(javaccmd_textField.getText().trim());
+				userPathModel.insert_cprecmd(cprecmd_textField.getText().trim());
+				userPathModel.insert_ccmd(ccmd_textField.getText().trim());
+				userPathModel.insert_cscmd(cscmd_textField.getText().trim());
+				userPathModel.insert_vbcmd(vbcmd_textField.getText().trim());
+				userPathModel.insert_phpcmd(phpcmd_textField.getText().trim());
+				userPathModel.insert_jscmd(jscmd_textField.getText().trim());
+				userPathModel.insert_compilearg(compilearg_textField.getText().trim());
+				userPathModel.insert_runarg(runarg_textField.getText().trim());
 
 				boolean isWindow = false;
 				String os = System.getProperty("os.name");
@@ -340,10 +340,10 @@ public class SettingFrame extends Composite {
 				}
 
 				if (mutesound_checkBox.getSelection()) {
-					UserPathModel_tmp.insert_mutesound("1");
+					userPathModel.insert_mutesound("1");
 					GlobalData.isMuteSound = true;
 				} else {
-					UserPathModel_tmp.insert_mutesound("0");
+					userPathModel.insert_mutesound("0");
 					GlobalData.isMuteSound = false;
 				}
 

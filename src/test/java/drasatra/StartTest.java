@@ -54,7 +54,7 @@ class StartTest {
 	void loginWindowFillsInTheRememberedUser() {
 		LabFixture.start();
 		UserPathModel store = new UserPathModel(0);
-		store.Init_UserPathModel2();
+		store.Init_UserPassModel();
 		store.insert_username("alice", "alice123");
 		NTLogin login = new NTLogin(Display.getDefault());
 		login.open();

@@ -43,7 +43,7 @@ class LoginAndStoreTest {
 		LabFixture.start();
 		UserPathModel store = new UserPathModel();
 		store.Init_UserPathModel();
-		store.Init_UserPathModel2();
+		store.Init_UserPassModel();
 		store.insert_username("alice", "alice123");
 		assertArrayEquals(new String[] { "alice", "alice123" }, new UserPathModel(0).selectUserPass());
 		assertEquals(PosixFilePermissions.fromString("rw-------"),
