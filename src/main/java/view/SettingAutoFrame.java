@@ -70,12 +70,12 @@ public class SettingAutoFrame extends Composite {
 		RowData textFieldRowData = new RowData();
 		textFieldRowData.height = 18;
 		textFieldRowData.width = 400;		
-		RowData textFieldRowData2 = new RowData();
-		textFieldRowData2.height = 18;
-		textFieldRowData2.width = 361;
+		RowData comboRowData = new RowData();
+		comboRowData.height = 18;
+		comboRowData.width = 361;
 		
-		Label m1 = new Label(contentPane, SWT.NONE);
-		m1.setText("1. Please enter the directory that you want to search or click Browse button:");
+		Label directoryLabel = new Label(contentPane, SWT.NONE);
+		directoryLabel.setText("1. Please enter the directory that you want to search or click Browse button:");
 		Composite dComposite = new Composite(contentPane, SWT.NONE);		
 		dComposite.setLayoutData(new RowData());
 		RowLayout dRowLayout = new RowLayout(SWT.HORIZONTAL);
@@ -86,8 +86,8 @@ public class SettingAutoFrame extends Composite {
 		browseButton = new Button(dComposite, SWT.PUSH);
 		browseButton.setText("Browse");
 		
-		Label m2 = new Label(contentPane, SWT.NONE);
-		m2.setText("2. Enter filename or use default name, then click Search button and wait until search finish:");
+		Label filenameLabel = new Label(contentPane, SWT.NONE);
+		filenameLabel.setText("2. Enter filename or use default name, then click Search button and wait until search finish:");
 		Composite sComposite = new Composite(contentPane, SWT.NONE);		
 		sComposite.setLayoutData(new RowData());
 		RowLayout sRowLayout = new RowLayout(SWT.HORIZONTAL);
@@ -122,19 +122,19 @@ public class SettingAutoFrame extends Composite {
 		searchButton = new Button(sComposite, SWT.PUSH);
 		searchButton.setText("Search");
 		
-		Label m3 = new Label(contentPane, SWT.NONE);
-		m3.setText("3. Select the path that you want to use:");
+		Label pathLabel = new Label(contentPane, SWT.NONE);
+		pathLabel.setText("3. Select the path that you want to use:");
 		Composite pComposite = new Composite(contentPane, SWT.NONE);
 		pComposite.setLayoutData(new RowData());
 		RowLayout pRowLayout = new RowLayout(SWT.HORIZONTAL);
 		pComposite.setLayout(pRowLayout);
 		pathCombo = new Combo(pComposite, SWT.READ_ONLY);
-		pathCombo.setLayoutData(textFieldRowData2);
+		pathCombo.setLayoutData(comboRowData);
 		testButton = new Button(pComposite, SWT.PUSH);
 		testButton.setText("Test version");
 		
-		Label m4 = new Label(contentPane, SWT.NONE);
-		m4.setText("4. Click Select button:");
+		Label selectLabel = new Label(contentPane, SWT.NONE);
+		selectLabel.setText("4. Click Select button:");
 		Composite seComposite = new Composite(contentPane, SWT.NONE);
 		seComposite.setLayoutData(new RowData());
 		RowLayout seRowLayout = new RowLayout(SWT.HORIZONTAL);

@@ -98,16 +98,16 @@ public class SettingFrame extends Composite {
 		layout.type = SWT.VERTICAL;
 		contentPane.setLayout(layout);
 
-		Label label = new Label(contentPane, SWT.NONE);
-		label.setText("Python Run Command (ex. python3):");
+		Label pyLabel = new Label(contentPane, SWT.NONE);
+		pyLabel.setText("Python Run Command (ex. python3):");
 
 		RowData textFieldRowData = new RowData();
 		textFieldRowData.height = 18;
 		textFieldRowData.width = 690;
 
-		RowData textFieldRowData2 = new RowData();
-		textFieldRowData2.height = 18;
-		textFieldRowData2.width = 730;
+		RowData argTextFieldRowData = new RowData();
+		argTextFieldRowData.height = 18;
+		argTextFieldRowData.width = 730;
 
 		Composite pyComposite = new Composite(contentPane, SWT.NONE);
 		pyComposite.setLayoutData(new RowData());
@@ -122,8 +122,8 @@ public class SettingFrame extends Composite {
 		pycmdButton = new Button(pyComposite, SWT.PUSH);
 		pycmdButton.setText("Auto");
 
-		Label label_1 = new Label(contentPane, SWT.NONE);
-		label_1.setText("Java Compiler Command (ex. C:\\Program Files\\OpenJDK\\jdk-12.0.1\\bin\\javac.exe):");
+		Label javacLabel = new Label(contentPane, SWT.NONE);
+		javacLabel.setText("Java Compiler Command (ex. C:\\Program Files\\OpenJDK\\jdk-12.0.1\\bin\\javac.exe):");
 
 		Composite jcComposite = new Composite(contentPane, SWT.NONE);
 		jcComposite.setLayoutData(new RowData());
@@ -138,8 +138,8 @@ public class SettingFrame extends Composite {
 		jccmdButton = new Button(jcComposite, SWT.PUSH);
 		jccmdButton.setText("Auto");
 
-		Label label_2 = new Label(contentPane, SWT.NONE);
-		label_2.setText("Java Run Command (ex. C:\\Program Files\\OpenJDK\\jdk-12.0.1\\bin\\java.exe):");
+		Label javaLabel = new Label(contentPane, SWT.NONE);
+		javaLabel.setText("Java Run Command (ex. C:\\Program Files\\OpenJDK\\jdk-12.0.1\\bin\\java.exe):");
 
 		Composite jComposite = new Composite(contentPane, SWT.NONE);
 		jComposite.setLayoutData(new RowData());
@@ -154,8 +154,8 @@ public class SettingFrame extends Composite {
 		jcmdButton = new Button(jComposite, SWT.PUSH);
 		jcmdButton.setText("Auto");
 
-		Label label_3 = new Label(contentPane, SWT.NONE);
-		label_3.setText(
+		Label cpreLabel = new Label(contentPane, SWT.NONE);
+		cpreLabel.setText(
 				"C/C++ Precompile Command (ex. C:\\Program Files (x86)\\Microsoft Visual Studio\\...\\VC\\Auxiliary\\Build\\vcvars64.bat):");
 
 		Composite cpreComposite = new Composite(contentPane, SWT.NONE);
@@ -171,8 +171,8 @@ public class SettingFrame extends Composite {
 		cprecmdButton = new Button(cpreComposite, SWT.PUSH);
 		cprecmdButton.setText("Auto");
 
-		Label label_4 = new Label(contentPane, SWT.NONE);
-		label_4.setText("C/C++ Compiler Command (ex. C:\\Program Files\\CodeBlocks\\MinGW\\bin\\gcc.exe):");
+		Label cLabel = new Label(contentPane, SWT.NONE);
+		cLabel.setText("C/C++ Compiler Command (ex. C:\\Program Files\\CodeBlocks\\MinGW\\bin\\gcc.exe):");
 
 		Composite cComposite = new Composite(contentPane, SWT.NONE);
 		cComposite.setLayoutData(new RowData());
@@ -187,8 +187,8 @@ public class SettingFrame extends Composite {
 		ccmdButton = new Button(cComposite, SWT.PUSH);
 		ccmdButton.setText("Auto");
 
-		Label label_5 = new Label(contentPane, SWT.NONE);
-		label_5.setText("C# Compiler Command (ex. C:\\WINDOWS\\Microsoft.NET\\Framework\\v4.0.3\\csc.exe):");
+		Label csLabel = new Label(contentPane, SWT.NONE);
+		csLabel.setText("C# Compiler Command (ex. C:\\WINDOWS\\Microsoft.NET\\Framework\\v4.0.3\\csc.exe):");
 
 		Composite csComposite = new Composite(contentPane, SWT.NONE);
 		csComposite.setLayoutData(new RowData());
@@ -203,8 +203,8 @@ public class SettingFrame extends Composite {
 		cscmdButton = new Button(csComposite, SWT.PUSH);
 		cscmdButton.setText("Auto");
 
-		Label label_6 = new Label(contentPane, SWT.NONE);
-		label_6.setText("VB.NET Compiler Command (ex. C:\\WINDOWS\\Microsoft.NET\\Framework\\v4.0.3\\vbc.exe):");
+		Label vbLabel = new Label(contentPane, SWT.NONE);
+		vbLabel.setText("VB.NET Compiler Command (ex. C:\\WINDOWS\\Microsoft.NET\\Framework\\v4.0.3\\vbc.exe):");
 
 		Composite vbComposite = new Composite(contentPane, SWT.NONE);
 		vbComposite.setLayoutData(new RowData());
@@ -219,8 +219,8 @@ public class SettingFrame extends Composite {
 		vbcmdButton = new Button(vbComposite, SWT.PUSH);
 		vbcmdButton.setText("Auto");
 
-		Label label_7 = new Label(contentPane, SWT.NONE);
-		label_7.setText("PHP Compiler Command (ex. C:\\php-8.0.7\\php.exe):");
+		Label phpLabel = new Label(contentPane, SWT.NONE);
+		phpLabel.setText("PHP Compiler Command (ex. C:\\php-8.0.7\\php.exe):");
 
 		Composite phpComposite = new Composite(contentPane, SWT.NONE);
 		phpComposite.setLayoutData(new RowData());
@@ -235,8 +235,8 @@ public class SettingFrame extends Composite {
 		phpcmdButton = new Button(phpComposite, SWT.PUSH);
 		phpcmdButton.setText("Auto");
 
-		Label label_8 = new Label(contentPane, SWT.NONE);
-		label_8.setText("JavaScript Compiler Command (ex. C:\\Program Files\\nodejs\\node.exe):");
+		Label jsLabel = new Label(contentPane, SWT.NONE);
+		jsLabel.setText("JavaScript Compiler Command (ex. C:\\Program Files\\nodejs\\node.exe):");
 
 		Composite jsComposite = new Composite(contentPane, SWT.NONE);
 		jsComposite.setLayoutData(new RowData());
@@ -251,32 +251,32 @@ public class SettingFrame extends Composite {
 		jscmdButton = new Button(jsComposite, SWT.PUSH);
 		jscmdButton.setText("Auto");
 
-		Label label_9 = new Label(contentPane, SWT.NONE);
-		label_9.setText("Compile Arguments (ex. -a 123):");
+		Label compileargLabel = new Label(contentPane, SWT.NONE);
+		compileargLabel.setText("Compile Arguments (ex. -a 123):");
 
 		Composite cargComposite = new Composite(contentPane, SWT.NONE);
 		cargComposite.setLayoutData(new RowData());
 		cargComposite.setLayout(new RowLayout(SWT.HORIZONTAL));
 
 		compilearg_textField = new Text(cargComposite, SWT.BORDER);
-		compilearg_textField.setLayoutData(textFieldRowData2);
+		compilearg_textField.setLayoutData(argTextFieldRowData);
 		if (compilearg_db != null)
 			compilearg_textField.setText(compilearg_db);
 
-		Label label_10 = new Label(contentPane, SWT.NONE);
-		label_10.setText("Run Arguments (ex. -a 123):");
+		Label runargLabel = new Label(contentPane, SWT.NONE);
+		runargLabel.setText("Run Arguments (ex. -a 123):");
 
 		Composite argComposite = new Composite(contentPane, SWT.NONE);
 		argComposite.setLayoutData(new RowData());
 		argComposite.setLayout(new RowLayout(SWT.HORIZONTAL));
 
 		runarg_textField = new Text(argComposite, SWT.BORDER);
-		runarg_textField.setLayoutData(textFieldRowData2);
+		runarg_textField.setLayoutData(argTextFieldRowData);
 		if (runarg_db != null)
 			runarg_textField.setText(runarg_db);
 
-		Label label_11 = new Label(contentPane, SWT.NONE);
-		label_11.setText("Check Answer Sound Setting (Mute / Unmute):");
+		Label mutesoundLabel = new Label(contentPane, SWT.NONE);
+		mutesoundLabel.setText("Check Answer Sound Setting (Mute / Unmute):");
 
 		Composite sComposite = new Composite(contentPane, SWT.NONE);
 		sComposite.setLayoutData(new RowData());
@@ -562,9 +562,9 @@ public class SettingFrame extends Composite {
 		}
 	}
 
-	private void saveRTextFileCpre(String workspacePath, String programPath1, String programPath2,
+	private void saveRTextFileCpre(String workspacePath, String precompilePath, String compilerPath,
 			String rootSavePath) {
-		String content = "set arg1=%1\r\n" + "set arg2=%2\r\n" + "call \"" + programPath1 + "\" && \"" + programPath2
+		String content = "set arg1=%1\r\n" + "set arg2=%2\r\n" + "call \"" + precompilePath + "\" && \"" + compilerPath
 				+ "\" \"%arg1%\" -o \"%arg2%\" && \"%arg2%\"";
 
 		try {

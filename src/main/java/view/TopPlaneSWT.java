@@ -320,20 +320,20 @@ public class TopPlaneSWT extends Composite {
 
 		});
 
-		FormData data1 = new FormData();
-		data1.left = new FormAttachment(0, 1);
-		data1.right = new FormAttachment(18, 0);
-		lblLogo.setLayoutData(data1);
+		FormData dataLogo = new FormData();
+		dataLogo.left = new FormAttachment(0, 1);
+		dataLogo.right = new FormAttachment(18, 0);
+		lblLogo.setLayoutData(dataLogo);
 
 		FormData dataHelp = new FormData();
 		dataHelp.left = new FormAttachment(92, 1);
 		dataHelp.right = new FormAttachment(100, -1);
 		helpBtn.setLayoutData(dataHelp);
 
-		FormData data5 = new FormData();
-		data5.left = new FormAttachment(92, 1);
-		data5.right = new FormAttachment(helpBtn, 0);
-		settingBtn.setLayoutData(data5);
+		FormData dataSettingBtn = new FormData();
+		dataSettingBtn.left = new FormAttachment(92, 1);
+		dataSettingBtn.right = new FormAttachment(helpBtn, 0);
+		settingBtn.setLayoutData(dataSettingBtn);
 
 		FormData dataConsultBtn = new FormData();
 		dataConsultBtn.left = new FormAttachment(92, 1);
@@ -355,20 +355,20 @@ public class TopPlaneSWT extends Composite {
 		dataCodeEditBtn.right = new FormAttachment(codeCorrectBtn, 0);
 		codeEditBtn.setLayoutData(dataCodeEditBtn);
 
-		FormData data4 = new FormData();
-		data4.left = new FormAttachment(92, 1);
-		data4.right = new FormAttachment(codeEditBtn, 0);
-		passCodeCopyBtn.setLayoutData(data4);
+		FormData dataPassCodeCopyBtn = new FormData();
+		dataPassCodeCopyBtn.left = new FormAttachment(92, 1);
+		dataPassCodeCopyBtn.right = new FormAttachment(codeEditBtn, 0);
+		passCodeCopyBtn.setLayoutData(dataPassCodeCopyBtn);
 
-		FormData data3 = new FormData();
-		data3.left = new FormAttachment(30, 1);
-		data3.right = new FormAttachment(passCodeCopyBtn, 0);
-		passCodeText.setLayoutData(data3);
+		FormData dataPassCodeText = new FormData();
+		dataPassCodeText.left = new FormAttachment(30, 1);
+		dataPassCodeText.right = new FormAttachment(passCodeCopyBtn, 0);
+		passCodeText.setLayoutData(dataPassCodeText);
 
-		FormData data2 = new FormData();
-		data2.left = new FormAttachment(lblLogo, 1);
-		data2.right = new FormAttachment(passCodeText, 0);
-		lbmsg.setLayoutData(data2);
+		FormData dataMsg = new FormData();
+		dataMsg.left = new FormAttachment(lblLogo, 1);
+		dataMsg.right = new FormAttachment(passCodeText, 0);
+		lbmsg.setLayoutData(dataMsg);
 		layout();
 
 		/*
@@ -384,10 +384,10 @@ public class TopPlaneSWT extends Composite {
 				dataHelp.right = new FormAttachment(100, -1);
 				helpBtn.setLayoutData(dataHelp);
 
-				FormData data5 = new FormData();
-				data5.left = new FormAttachment(100 - (btnWidth * 2) - 4, 1);
-				data5.right = new FormAttachment(100 - btnWidth - 2, 0);
-				settingBtn.setLayoutData(data5);
+				FormData dataSettingBtn = new FormData();
+				dataSettingBtn.left = new FormAttachment(100 - (btnWidth * 2) - 4, 1);
+				dataSettingBtn.right = new FormAttachment(100 - btnWidth - 2, 0);
+				settingBtn.setLayoutData(dataSettingBtn);
 
 				FormData dataConsultBtn = new FormData();
 				dataConsultBtn.left = new FormAttachment(100 - (btnWidth * 3) - 6, 1);
@@ -409,16 +409,16 @@ public class TopPlaneSWT extends Composite {
 				dataCodeEditBtn.right = new FormAttachment(100 - (btnWidth * 5) - 10, 0);
 				codeEditBtn.setLayoutData(dataCodeEditBtn);
 
-				FormData data4 = new FormData();
-				data4.left = new FormAttachment(100 - (btnWidth * 7) - 14, 1);
-				data4.right = new FormAttachment(100 - (btnWidth * 6) - 12, 0);
-				passCodeCopyBtn.setLayoutData(data4);
+				FormData dataPassCodeCopyBtn = new FormData();
+				dataPassCodeCopyBtn.left = new FormAttachment(100 - (btnWidth * 7) - 14, 1);
+				dataPassCodeCopyBtn.right = new FormAttachment(100 - (btnWidth * 6) - 12, 0);
+				passCodeCopyBtn.setLayoutData(dataPassCodeCopyBtn);
 
-				int btnWidth2 = (int) (125.0 / rect.width * 100);
-				FormData data1 = new FormData();
-				data1.left = new FormAttachment(0, 1);
-				data1.right = new FormAttachment(btnWidth2 - 2, 0);
-				lblLogo.setLayoutData(data1);
+				int logoWidth = (int) (125.0 / rect.width * 100);
+				FormData dataLogo = new FormData();
+				dataLogo.left = new FormAttachment(0, 1);
+				dataLogo.right = new FormAttachment(logoWidth - 2, 0);
+				lblLogo.setLayoutData(dataLogo);
 
 				layout();
 			}
