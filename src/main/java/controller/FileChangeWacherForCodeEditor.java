@@ -101,8 +101,8 @@ public class FileChangeWacherForCodeEditor {
 		fc.addFileToWatch("B1xx.java");
 		fc.addEventCallBack(new WatchEventCallBackI() {
 			@Override
-			public void FileEventAction(String FileNanme, String ActionType, int count) {
-				System.out.println(" >>>>>   Event kind : " + ActionType + " - File : " + FileNanme+"  --count -- "+count);
+			public void FileEventAction(String fileName, String actionType, int count) {
+				System.out.println(" >>>>>   Event kind : " + actionType + " - File : " + fileName+"  --count -- "+count);
 				
 			}
 		});

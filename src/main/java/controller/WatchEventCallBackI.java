@@ -3,9 +3,9 @@ package controller;
 public interface WatchEventCallBackI {
 	
 	  /** callback on file event trigger ...    
-	 * @param directory
-	 * @param filename
-	 * @param event_kind
+	 * @param fileName
+	 * @param actionType
+	 * @param count
 	 */
-	public void FileEventAction(String directory, String filename , int event_kind);
+	public void FileEventAction(String fileName, String actionType, int count);
 }

@@ -46,7 +46,7 @@ public class MainForm {
 	// SWT
 	private CodingAnswerPaneSWT xCodingAnswerPane;
 
-	private static MainForm instatnce;
+	private static MainForm instance;
 
 	static {
 		UIUtils.setLookAndFeel();
@@ -55,13 +55,13 @@ public class MainForm {
 	private static void runMainForm() {
 		UIUtils.setLookAndFeel();
 		MainForm window = new MainForm();
-		instatnce = window;
+		instance = window;
 		if (GlobalData.DEBUG_MODE)
-			System.out.println("SWING THREAD " + instatnce);
+			System.out.println("SWING THREAD " + instance);
 		SwingUtilities.invokeLater(() -> {
 			try {
 				System.out.println("MainForm initialize...");
-				instatnce.initialize();
+				instance.initialize();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -70,10 +70,10 @@ public class MainForm {
 	}
 
 	public static MainForm getInstance() {
-		if (instatnce == null) {
+		if (instance == null) {
 			MainForm.runMainForm();
 		}
-		return MainForm.instatnce;
+		return MainForm.instance;
 	}
 
 	/**

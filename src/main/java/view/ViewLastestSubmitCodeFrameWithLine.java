@@ -68,15 +68,15 @@ public class ViewLastestSubmitCodeFrameWithLine extends JFrame{
 			}
 		}
 		//load thai font
-		Font f;
-		Font f2;
-		try (InputStream in = GlobalData.getResourceStream("AngsanaUPC.ttf"); InputStream in2 = GlobalData.getResourceStream("Consolas.ttf")) {
-			f = Font.createFont(Font.TRUETYPE_FONT, in);
-			f2 = Font.createFont(Font.TRUETYPE_FONT, in2);
+		Font thaiFont;
+		Font codeFont;
+		try (InputStream thaiIn = GlobalData.getResourceStream("AngsanaUPC.ttf"); InputStream codeIn = GlobalData.getResourceStream("Consolas.ttf")) {
+			thaiFont = Font.createFont(Font.TRUETYPE_FONT, thaiIn);
+			codeFont = Font.createFont(Font.TRUETYPE_FONT, codeIn);
 			
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-			ge.registerFont(f); 
-			ge.registerFont(f2); 
+			ge.registerFont(thaiFont); 
+			ge.registerFont(codeFont); 
 		} catch (FontFormatException | IOException e) {
 			e.printStackTrace();
 		}

@@ -63,25 +63,25 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame {
 			}
 		}
 		
-		Font f1,f2;
-		try (InputStream in1 = GlobalData.getResourceStream("AngsanaUPC.ttf"); InputStream in2 = GlobalData.getResourceStream("Consolas.ttf")) {
-			 f1 = Font.createFont(Font.TRUETYPE_FONT, in1);
-			 f2 = Font.createFont(Font.TRUETYPE_FONT, in2);
-			 f1 = f1.deriveFont(20f);
-			 f2 = f2.deriveFont(16f);
+		Font thaiFont,codeFont;
+		try (InputStream thaiIn = GlobalData.getResourceStream("AngsanaUPC.ttf"); InputStream codeIn = GlobalData.getResourceStream("Consolas.ttf")) {
+			 thaiFont = Font.createFont(Font.TRUETYPE_FONT, thaiIn);
+			 codeFont = Font.createFont(Font.TRUETYPE_FONT, codeIn);
+			 thaiFont = thaiFont.deriveFont(20f);
+			 codeFont = codeFont.deriveFont(16f);
 			 GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-			 ge.registerFont(f1);
-			 ge.registerFont(f2);
+			 ge.registerFont(thaiFont);
+			 ge.registerFont(codeFont);
 		} catch (FontFormatException e1) {
 			e1.printStackTrace();
 			System.out.println("FONT ERROR : "+e1.getMessage());
-			f1 = this.getFont();
-			f2 = this.getFont();
+			thaiFont = this.getFont();
+			codeFont = this.getFont();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			System.out.println("FONT ERROR : "+e1.getMessage());
-			f1 = this.getFont();
-			f2 = this.getFont();
+			thaiFont = this.getFont();
+			codeFont = this.getFont();
 		} 
 		frame = new JFrame();
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -140,11 +140,11 @@ public class ViewLastestSubmitCodeFrameWithRSyntaxTextArea extends JFrame {
 		codeTextField.setCodeFoldingEnabled(true);
 		// the "File Not Found." message is shown in the Thai-capable font with word wrap
 		if(!studentCode.isEmpty() && studentCode.get(0).equals("File Not Found.")){
-			defaultFont = f1;
+			defaultFont = thaiFont;
 			codeTextField.setWrapStyleWord(true); 
 			codeTextField.setLineWrap(true);
 		}else{
-			defaultFont = f2;
+			defaultFont = codeFont;
 		}
 		codeTextField.setFont(defaultFont);
 		codeTextField.setText(String.join("\n", studentCode));

@@ -52,7 +52,7 @@ class CourseTreeTest {
 	@Test
 	void failedCourseListLeavesNoNodeToSelect() throws Exception {
 		LabFixture.login("bob", "bob123", Course2.C); // bob does not take C: the lab refuses its list
-		Field single = MainForm.class.getDeclaredField("instatnce"); // a main window of its own
+		Field single = MainForm.class.getDeclaredField("instance"); // a main window of its own
 		single.setAccessible(true);
 		Object kept = single.get(null);
 		single.set(null, null);

@@ -33,7 +33,7 @@ import swing2swt.layout.BorderLayout;
 // the answer pane: code files and Check (Coding), compiler/program output (Console), Answer (Fill Answer)
 public class CodingAnswerPaneSWT extends Composite {
 	private NTTextSWT ConsoleText;
-	private Text text;
+	private Text answerText;
 	private TabFolder tabAnsMain;
 	private Composite codingComposite, consoleComposite, fillComposite;
 	private ScrolledComposite codeScroll;
@@ -184,14 +184,14 @@ public class CodingAnswerPaneSWT extends Composite {
 		btnAnswer.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, true, 1, 1));
 		btnAnswer.setText("Answer");
 		btnAnswer.addListener(SWT.Selection, e -> {
-			String ans = text.getText();
+			String ans = answerText.getText();
 			GlobalData.xUserPathModel.AddUserPathToUserDatabase(GlobalData.currentCourse.getid(),
 					Integer.parseInt(GlobalData.currentCourseItem.id), ans);
 			runFill(ans);
 		});
 		
-		text = new Text(fillComposite, SWT.BORDER);
-		text.setLayoutData(BorderLayout.CENTER);
+		answerText = new Text(fillComposite, SWT.BORDER);
+		answerText.setLayoutData(BorderLayout.CENTER);
 		this.layout();
 	}
 
@@ -298,14 +298,14 @@ public class CodingAnswerPaneSWT extends Composite {
 	}
 
 	public void setOldFilledAnswer(String ans) {
-		text.setText(ans);
+		answerText.setText(ans);
 	}
 
 	// called from the Swing thread too: clears the files, the fill answer and the results
 	public void clearAnswer() {
 		Display.getDefault().syncExec(() -> {
 			setMultipleSourceFile(new String[0]);
-			text.setText("");
+			answerText.setText("");
 			resultLabel.setText("");
 			fillResultLabel.setText("");
 		});
@@ -358,7 +358,7 @@ public class CodingAnswerPaneSWT extends Composite {
 			AddFileBtn.setEnabled(enable);
 			CheckBtn.setEnabled(enable);
 			btnAnswer.setEnabled(enable);
-			text.setEnabled(enable);
+			answerText.setEnabled(enable);
 			for (LinePanelSWT line : linePanels) {
 				line.setEnabled(enable);
 			}
