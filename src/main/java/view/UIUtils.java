@@ -232,7 +232,7 @@ public class UIUtils {
 	}
 
 	// play the error sound for the given number of seconds
-	public static void playsoundHappy(final int second) {
+	public static void playErrorSound(final int second) {
 		// creating a JFXPanel starts the JavaFX toolkit
 		new JFXPanel();
 		Platform.runLater(() -> {

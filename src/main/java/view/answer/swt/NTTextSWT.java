@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Text;
 
 public class NTTextSWT extends Text {
 	
-	public ArrayList<String> dataInJtextArea;
+	public ArrayList<String> dataInText;
 	public static int MAX_LINE = 1000;
 
 	/**
@@ -25,7 +25,7 @@ public class NTTextSWT extends Text {
 	public NTTextSWT(Composite parent, int style) {
 		super(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		setLayoutData(new GridData(GridData.FILL_BOTH));
-		dataInJtextArea = new ArrayList<String>();
+		dataInText = new ArrayList<String>();
 		//set Consolas
 		Display.getCurrent().loadFont("resources/Consolas.ttf");
 		FontData[] fd = Display.getCurrent().getFontList(null, true);
@@ -58,13 +58,13 @@ public class NTTextSWT extends Text {
 		// Disable the check that prevents subclassing of SWT components
 	}
 	public void AddLine(String s){
-		dataInJtextArea.add(s);
-		if(dataInJtextArea.size()>=MAX_LINE){
+		dataInText.add(s);
+		if(dataInText.size()>=MAX_LINE){
 			for(int i=0;i<MAX_LINE/10;i++){
-				dataInJtextArea.remove(0);
+				dataInText.remove(0);
 			}
 			this.setText("");
-			this.setText(TextUtils.join("\r\n",dataInJtextArea));
+			this.setText(TextUtils.join("\r\n",dataInText));
 		}
 		else{
 			this.setText(this.getText()+"\r\n"+s);
@@ -78,7 +78,7 @@ public class NTTextSWT extends Text {
 		}
 	}
 	public void clearAllTextInConsole(){
-		dataInJtextArea.clear();
+		dataInText.clear();
 		this.setText("");
 	}
 
