@@ -46,7 +46,7 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 			if(isWindows(os)){
 				command.add("/out:\"" + this.directory + "/" + this.filename+".exe\"");
 			}else {
-				if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
+				if(cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono"))) {
 					command.add("-out:" + this.directory + "/" + this.filename+".exe");
 				}
 			}
@@ -78,7 +78,7 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 	    }else{
 			userPathModel = new UserPathModel(0);
 			String cscmd = userPathModel.select_cscmd();
-			if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
+			if(cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono"))) {
 				command.add("mono");
 				command.add(this.directory + "/" + this.filename+".exe");
 			}else {
@@ -101,7 +101,7 @@ public class CSAnswerChecker extends JavaAnswerChecker{
 		}else{
 			userPathModel = new UserPathModel(0);
 			String cscmd = userPathModel.select_cscmd();
-			if((cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono")))) {
+			if(cscmd != null && (cscmd.equals("mcs") || cscmd.equals("mono"))) {
 				command.add("mono");
 				command.add(directory + "/" + filename+".exe");
 			}else {

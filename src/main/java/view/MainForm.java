@@ -117,9 +117,9 @@ public class MainForm {
 		try {
 			System.out.println("init tree : " + SwingUtilities.isEventDispatchThread());
 
-			DefaultTreeModel modelx = new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList()));
+			DefaultTreeModel treeModel = new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList()));
 
-			tree.setModel(modelx);
+			tree.setModel(treeModel);
 
 			// ===========================set test result to tree
 			String resultList = WebConnector.getResultList2();

@@ -165,8 +165,7 @@ public class TopPlaneSWT extends Composite {
 							messageBox.open();
 							return;
 						}
-						@SuppressWarnings("unused")
-						ViewLastestSubmitCodeFrameWithRSyntaxTextArea frame = new ViewLastestSubmitCodeFrameWithRSyntaxTextArea("correct");
+						new ViewLastestSubmitCodeFrameWithRSyntaxTextArea("correct");
 
 					}
 				});
@@ -194,8 +193,7 @@ public class TopPlaneSWT extends Composite {
 
 					@Override
 					public void run() {
-						@SuppressWarnings("unused")
-						ViewLastestSubmitCodeFrameWithRSyntaxTextArea frame = new ViewLastestSubmitCodeFrameWithRSyntaxTextArea("wrong");
+						new ViewLastestSubmitCodeFrameWithRSyntaxTextArea("wrong");
 					}
 				});
 			}

@@ -95,18 +95,18 @@ public class WebConnector {
 		}
 		if (headerResponse.get("set-cookie") != null
 				&& headerResponse.get("set-cookie").size() > 0) {
-			String PHPSESSION_ID = headerResponse.get("set-cookie").get(0);
-			int equalSignPos = PHPSESSION_ID.indexOf("=");
-			int equalSemiColonPos = PHPSESSION_ID.indexOf(";");
+			String sessionId = headerResponse.get("set-cookie").get(0);
+			int equalSignPos = sessionId.indexOf("=");
+			int equalSemiColonPos = sessionId.indexOf(";");
 			if (equalSemiColonPos == -1) {
 				// cookie without attributes: the value runs to the end
-				equalSemiColonPos = PHPSESSION_ID.length();
+				equalSemiColonPos = sessionId.length();
 			}
 			if (equalSignPos != -1) {
-				PHPSESSION_ID = PHPSESSION_ID.substring(equalSignPos + 1,
+				sessionId = sessionId.substring(equalSignPos + 1,
 						equalSemiColonPos).trim();
 			}
-			GlobalData.PHPSESSION_ID = PHPSESSION_ID;
+			GlobalData.PHPSESSION_ID = sessionId;
 		}
 
 		// Extract Cookies
