@@ -52,8 +52,8 @@ public class FileChangeWacherForCodeEditor {
 							
 							
 							for(String fileName: FileToWatch) {
-								String Type = event.kind().toString();
-								if( Type.equals("ENTRY_MODIFY") || Type.equals("ENTRY_CREATE") || Type.equals("ENTRY_DELETE") ) {
+								String kind = event.kind().toString();
+								if( kind.equals("ENTRY_MODIFY") || kind.equals("ENTRY_CREATE") || kind.equals("ENTRY_DELETE") ) {
 									if(event.context().toString().equals(fileName)){
 										if(callBackFunction != null) {
 											if(!turnOffEvent) {

@@ -56,16 +56,16 @@ public class JavaAnswerChecker {
 
 	public String check() {
 		this.setMainProgressBar(0);
-		String Result = "";
+		String result = "";
 		for (int i = 0; i < this.testCases.size(); i++)
-			Result = Result + "-";
+			result = result + "-";
 
 		this.setMainProgressBar(10);
 
 		try {
 			if(this.compile() == 0) {
 				String[] runresult = this.run(directory, filename, fullPath);
-				Result = TextUtils.join("", runresult);
+				result = TextUtils.join("", runresult);
 			}
 		}
 		catch(Exception e)
@@ -73,7 +73,7 @@ public class JavaAnswerChecker {
 			e.printStackTrace();
 		}
 
-		return Result;
+		return result;
 
 	}
 
